@@ -1,0 +1,40 @@
+package com.ixvevio.drawing.common;
+
+/**
+ * Pen whose stroke is painted with a linear gradient; equality includes both the pen settings and
+ * the gradient.
+ */
+public class LinearGradientPenStyle extends PenStyle {
+    public final LinearGradientBrushStyle gradientStyle;
+
+    public LinearGradientPenStyle(LinearGradientBrushStyle gradientStyle, boolean isAntiAliased, float thickness, float[] dashArray) {
+        super(isAntiAliased, thickness, dashArray);
+        this.gradientStyle = gradientStyle;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+        if (!super.equals(o)) return false;
+        LinearGradientPenStyle that = (LinearGradientPenStyle) o;
+        return gradientStyle.equals(that.gradientStyle);
+    }
+
+    @Override
+    public int hashCode() {
+        // Combines the pen hash with the gradient hash so that equal pens hash alike.
+        return super.hashCode() * 31 + gradientStyle.hashCode();
+    }
+
+    @Override
+    public boolean isVisible() {
+        // Visible only when the base pen settings and the gradient both are.
+        return super.isVisible() && gradientStyle.isVisible();
+    }
+
+    @Override
+    public int getColor() {
+        return gradientStyle.getColor();
+    }
+}
