@@ -17,7 +17,7 @@ assets=(); [ -d "$M/assets" ] && assets=(-A "$M/assets")
 appres=(); [ -d "$M/res" ] && appres=(-S "$M/res")
 aapt package -f -m --auto-add-overlay -M "$M/AndroidManifest.xml" "${appres[@]}" "${res[@]}" "${assets[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$T/generated-sources/r" -F "$T/resources.ap_" \
-  --extra-packages "$(IFS=:; echo "${pkgs[*]}")"
+  --extra-packages "$(IFS=:; echo "${pkgs[*]}"):com.ixvevio.charting"
 c=("$M"/cpp/*.c)
 if [ -f "${c[0]}" ]; then
   J="${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(which javac)")")")}"

@@ -75,9 +75,9 @@ public class NetworkRFView extends LinearLayout {
         // Requires the application context to be App; the collector is shared, so this view takes
         // over its single update listener.
         collector = ((App) context.getApplicationContext()).rfCollector;
-        collector.setOnUpdateListener(new RFCollector.UpdateListener() {
+        collector.setOnUpdateListener(new RFCollector.OnUpdateListener() {
             @Override
-            public void onUpdated() {
+            public void onUpdate() {
                 // The update may arrive off the main thread, so the redraw is posted to the view.
                 view.post(new Runnable() {
                     @Override

@@ -426,6 +426,7 @@ public class MainService extends Service implements ScaleGestureDetector.OnScale
 
 			Intent intent = new Intent(MainService.this, StillImageActivity.class);
 			intent.putExtra("BEARCOM_RESULT", content);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 		}
 	};

@@ -1,6 +1,7 @@
 package com.alvivo.speedtest.activation;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -26,6 +27,13 @@ public class ActivationMain extends Thread {
      */
     public static Handler mActivationHandler = null;
 
+    /**
+     * The server list's FTP address is a setting, with the address below as its default.
+     */
+    public static final String PREF_SERVER_LIST = "ServerListFTP";
+    public static final String PREF_FTP_HOST = "host";
+    public static final String PREF_FTP_PORT = "port";
+
     public ActivationMain(Context context, Handler handler) {
         mContext = context;
         mActivationHandler = handler;
@@ -37,7 +45,11 @@ public class ActivationMain extends Thread {
 
         ScheduleConfig config = ScheduleConfig.getInstance();
 
-        DownloadServerList dsl = new DownloadServerList(mContext, "203.0.113.10", 15002,
+        SharedPreferences prefs = mContext.getSharedPreferences(PREF_SERVER_LIST, Context.MODE_PRIVATE);
+        String ftpHost = prefs.getString(PREF_FTP_HOST, "203.0.113.10");
+        int ftpPort = prefs.getInt(PREF_FTP_PORT, 15002);
+
+        DownloadServerList dsl = new DownloadServerList(mContext, ftpHost, ftpPort,
                 "USERNAME", "PASSWORD", "/testdir/", null);
 
         dsl.execute();
@@ -50,7 +62,7 @@ public class ActivationMain extends Thread {
                 Log.e(TAG, "Fail to download server list");
 
                 // Retry the download once before reporting failure
-                DownloadServerList dslBackup = new DownloadServerList(mContext, "203.0.113.10", 15002,
+                DownloadServerList dslBackup = new DownloadServerList(mContext, ftpHost, ftpPort,
                         "USERNAME", "PASSWORD", "/testdir/", null);
 
                 dslBackup.execute();

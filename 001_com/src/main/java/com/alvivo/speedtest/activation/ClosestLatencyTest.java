@@ -415,9 +415,10 @@ public class ClosestLatencyTest extends ClosestTest {
 
         try {
             Log.d(TAG, "Send end");
-            // Skips waiting when the receiver has already closed the socket.
-            if (!mSocket.isClosed()) {
-                synchronized (mInstance) {
+            // Skips waiting when the receiver has already closed the socket. The check is made
+            // under the receiver's lock, so its notify cannot fall between the check and the wait.
+            synchronized (mInstance) {
+                if (!mSocket.isClosed()) {
                     mInstance.wait();
                 }
             }

@@ -67,6 +67,7 @@ class RFLogWriter(val context : Context) {
     lateinit var fos: FileOutputStream
     lateinit var csvName: String
     private var timer: Timer? = null
+    private var isVqml = false
 
     private fun checkExist(file: String) {
         val path = File(storage, file)
@@ -81,6 +82,7 @@ class RFLogWriter(val context : Context) {
      */
     fun open(csvName: String, isVqml: Boolean) {
         this.csvName = csvName
+        this.isVqml = isVqml
 
         Log.d("[DBG/VQML]","open: csvName - " + csvName)
         Log.d("[DBG/VQML]","open: storage - " + storage)
@@ -168,8 +170,8 @@ class RFLogWriter(val context : Context) {
         val app: App = context.applicationContext as App
         val rfCollector = app.rfCollector
 
-        // Date, then Lat and Lon, then eight empty columns for Ping_RTT through UL Throughput
-        // (three ping, DL, UL, and three more) so that RF values begin at MCC.
+        // Date, then Lat and Lon, then empty columns up to MCC: five for Ping_RTT through UL
+        // Throughput (three ping, DL, UL), eight in the VQML layout, so that RF values begin at MCC.
         line.append("${DATE_FORMAT.format(Date())}$SEPARATOR")
         line.append("${rfCollector.mLatitude},${rfCollector.mLongitude}$SEPARATOR")
         line.append("$SEPARATOR")   // ping
@@ -177,9 +179,11 @@ class RFLogWriter(val context : Context) {
         line.append("$SEPARATOR")
         line.append("$SEPARATOR")   // dl thp
         line.append("$SEPARATOR")
-        line.append("$SEPARATOR")
-        line.append("$SEPARATOR")
-        line.append("$SEPARATOR")
+        if (isVqml) {
+            line.append("$SEPARATOR")
+            line.append("$SEPARATOR")
+            line.append("$SEPARATOR")
+        }
 
 
         // Iteration order of getRFData decides which column each value lands in; it must follow

@@ -123,7 +123,11 @@ class MainService : Service() {
 
         val filter = IntentFilter()
         filter.addAction("com.alvivo.xcal.ACTION_STOP_XCAL_SPEED_TEST")
-        registerReceiver(receiver, filter)
+        // The stop broadcast comes from the XCAL app, so from API 33 the receiver is registered as exported.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED)
+        else
+            registerReceiver(receiver, filter)
 
 
         (applicationContext as App).rfCollector.init()

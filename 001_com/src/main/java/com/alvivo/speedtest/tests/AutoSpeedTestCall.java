@@ -55,6 +55,8 @@ public class AutoSpeedTestCall {
     public static final int TEST_ALL = 7;
 
     public static final int INNO_ACTIVATON_RESULT = 9877;
+    public static final String PREF_WAIT_QUEUE = "WaitQueue";
+    public static final String PREF_WAIT_QUEUE_PORT = "port";
     public static final int WARM_MAX_TIME = 2000;
     public static final int WARM_MAX_BYTES = 1073741824;    /*  1G  */
 
@@ -1269,11 +1271,12 @@ public class AutoSpeedTestCall {
 
     public void onInnoSpeedTestActivated() {
         Log.d(TAG, App.Function() +", ....");
-        // Only the first call after a reset creates a WaitQueue with an 8000 value and starts it;
-        // replies come back on mWaitingQueueHandler.
+        // Only the first call after a reset creates a WaitQueue and starts it; its port is a
+        // setting with 8000 as the default. Replies come back on mWaitingQueueHandler.
         if (mWaitQueueCheck) {
             Log.d("[Debug/WaitQueue]", "CollectDeviceInfo.getInstance().bestAddress : " + CollectDeviceInfo.getInstance().bestAddress);
-            mWaitQueue = new WaitQueue(CollectDeviceInfo.getInstance().bestAddress, 8000);
+            int port = mActivity.getSharedPreferences(PREF_WAIT_QUEUE, Context.MODE_PRIVATE).getInt(PREF_WAIT_QUEUE_PORT, 8000);
+            mWaitQueue = new WaitQueue(CollectDeviceInfo.getInstance().bestAddress, port);
             mWaitQueue.check(mWaitingQueueHandler);
             mWaitQueueCheck = false;
         }

@@ -816,7 +816,7 @@ public class LatencyCall extends TestXM {
 
 					writePingResponseLog(index, currentRtt);
 
-					mOnTestEventListener.onPing(currentRtt, getRttAvg(), getJitter(), getLoss());
+					mOnTestEventListener.onPing((double) timeDiff, getRttAvg(), getJitter(), getLoss());
 					mOnTestEventListener.onSendChartData(-1, currentRtt);
 					Log.d(TAG, "RTT : " + String.format("%.2f", currentRtt));
 					

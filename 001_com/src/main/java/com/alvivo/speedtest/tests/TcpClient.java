@@ -160,12 +160,13 @@ public class TcpClient
         try
         {
             Log.d(TAG, "send string msg : " + message);
+            // Reported before the write, so a fast echo cannot reach onMessage before onSend.
+            if (listener != null) listener.onSend(message);
+
             // getBytes uses the platform default charset, while the reader decodes with the
             // default as well, so both ends of this client agree.
             socketOutput.write(message.getBytes());
             socketOutput.flush();
-
-            if (listener != null) listener.onSend(message);
         }
         catch (IOException e)
         {

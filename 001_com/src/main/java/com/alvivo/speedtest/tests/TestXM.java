@@ -101,6 +101,17 @@ public abstract class TestXM {
 	}
 
 	/**
+	 * The call phases AutoSpeedTestCall drives; a test overrides those it takes part in.
+	 */
+	public void SetupStart(){}
+
+	public void TrafficSetupStart(){}
+
+	public void TrafficStart(){}
+
+	public void TrafficEnd(){}
+
+	/**
 	 * These getters read the shared CollectDeviceInfo singleton on each call, so values change if
 	 * it is updated mid-test.
 	 */

@@ -46,7 +46,7 @@ public class ThroughputLogging extends Thread {
 			while(mRunning){
 				Log.d("HttpTest","ThroughputLogging 1 : " + mRunning);
 
-                Thread.sleep(delay);
+                Thread.sleep(Math.max(delay, 0));
 				
 				long currentTime = SystemClock.elapsedRealtime() - startTime;
 				// Bytes per second times 8/1000 gives kbit/s. For example, 62500 bytes in 500 ms

@@ -275,7 +275,7 @@ public final class FifoBufferFactory {
                 System.arraycopy(values, 0, items, index, size);
 
                 this.size = Math.min(this.size + size, capacity);
-                startIndex = index + size - 1;
+                startIndex = this.size < capacity ? NORMALIZED_BASE_INDEX : index + size - 1;
                 version++;
             }
             else
@@ -548,7 +548,7 @@ public final class FifoBufferFactory {
                 System.arraycopy(values, 0, items, index, size);
 
                 this.size = Math.min(this.size + size, capacity);
-                startIndex = index + size - 1;
+                startIndex = this.size < capacity ? NORMALIZED_BASE_INDEX : index + size - 1;
                 version++;
             }
             else
@@ -799,7 +799,7 @@ public final class FifoBufferFactory {
                 System.arraycopy(values, 0, items, index, size);
 
                 this.size = Math.min(this.size + size, capacity);
-                startIndex = index + size - 1;
+                startIndex = this.size < capacity ? NORMALIZED_BASE_INDEX : index + size - 1;
                 version++;
             }
             else
@@ -1048,7 +1048,7 @@ public final class FifoBufferFactory {
                 System.arraycopy(values, 0, items, index, size);
 
                 this.size = Math.min(this.size + size, capacity);
-                startIndex = index + size - 1;
+                startIndex = this.size < capacity ? NORMALIZED_BASE_INDEX : index + size - 1;
                 version++;
             }
             else
@@ -1297,7 +1297,7 @@ public final class FifoBufferFactory {
                 System.arraycopy(values, 0, items, index, size);
 
                 this.size = Math.min(this.size + size, capacity);
-                startIndex = index + size - 1;
+                startIndex = this.size < capacity ? NORMALIZED_BASE_INDEX : index + size - 1;
                 version++;
             }
             else
@@ -1545,7 +1545,7 @@ public final class FifoBufferFactory {
                 System.arraycopy(values, 0, items, index, size);
 
                 this.size = Math.min(this.size + size, capacity);
-                startIndex = index + size - 1;
+                startIndex = this.size < capacity ? NORMALIZED_BASE_INDEX : index + size - 1;
                 version++;
             }
             else
@@ -1794,7 +1794,7 @@ public final class FifoBufferFactory {
                 System.arraycopy(values, 0, items, index, size);
 
                 this.size = Math.min(this.size + size, capacity);
-                startIndex = index + size - 1;
+                startIndex = this.size < capacity ? NORMALIZED_BASE_INDEX : index + size - 1;
                 version++;
             }
             else

@@ -1,0 +1,8 @@
+package com.alvivo.speedtest.activation;
+
+/**
+ * Outcome of a run of tests.
+ */
+public class ConditionGroupResult {
+    public boolean isSuccess;
+}

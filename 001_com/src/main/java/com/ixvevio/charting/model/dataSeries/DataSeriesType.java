@@ -1,0 +1,5 @@
+package com.ixvevio.charting.model.dataSeries;
+
+public enum DataSeriesType {
+    Xy, Xyy, Xyz, Ohlc
+}

@@ -1,0 +1,5 @@
+package com.ixvevio.charting.themes;
+
+public interface IThemeable {
+    void applyThemeProvider(IThemeProvider themeProvider);
+}

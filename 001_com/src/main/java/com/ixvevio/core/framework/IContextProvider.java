@@ -1,0 +1,7 @@
+package com.ixvevio.core.framework;
+
+import android.content.Context;
+
+public interface IContextProvider {
+    Context getContext();
+}

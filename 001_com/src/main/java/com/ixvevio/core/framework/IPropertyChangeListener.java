@@ -1,0 +1,5 @@
+package com.ixvevio.core.framework;
+
+public interface IPropertyChangeListener {
+    void onPropertyChanged();
+}

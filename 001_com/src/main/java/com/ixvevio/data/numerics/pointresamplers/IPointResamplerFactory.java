@@ -1,0 +1,5 @@
+package com.ixvevio.data.numerics.pointresamplers;
+
+public interface IPointResamplerFactory {
+    IPointResampler get(Class<?> xType, Class<?> yType);
+}

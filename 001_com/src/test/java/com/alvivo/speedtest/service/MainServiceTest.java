@@ -1,0 +1,158 @@
+package com.alvivo.speedtest.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Parcel;
+import android.os.RemoteException;
+import android.telecom.TelecomManager;
+import android.telephony.TelephonyManager;
+import com.alvivo.speedtest.DualSIMManager;
+import com.alvivo.speedtest.activation.SpeedTest;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import lib.dm.autocall.xcalspeedtest.IXCALSpeedTestService;
+import lib.dm.autocall.xcalspeedtest.IXCALSpeedTestServiceCallback;
+import lib.dm.autocall.xcalspeedtest.ServerInfo;
+import lib.dm.autocall.xcalspeedtest.TestConfig;
+import lib.dm.autocall.xcalspeedtest.realm.RealmServerInfoList;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+/** Another app binds MainService and drives it over IXCALSpeedTestService. */
+@RunWith(RobolectricTestRunner.class)
+public class MainServiceTest {
+
+    /** Hands calls on as Binder transactions, as they arrive from another process. */
+    static IBinder remote(IBinder local) {
+        return new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                return local.transact(code, data, reply, flags);
+            }
+        };
+    }
+
+    /** The client app's callback: records each call it receives. */
+    static class Client extends IXCALSpeedTestServiceCallback.Stub {
+        final List<String> seen = new CopyOnWriteArrayList<>();
+        public void onAckAppStatus(int status) { seen.add("status " + status); }
+        public void onAppReady() { seen.add("ready"); }
+        public void onDLResult(double time, boolean ok) { seen.add("dl result " + ok); }
+        public void onDownloadStart() { seen.add("dl start"); }
+        public void onDownloadThp(double cumulative, double now) { seen.add("dl thp"); }
+        public void onLogUploadFinish() { seen.add("upload finish"); }
+        public void onLogUploadStart() { seen.add("upload start"); }
+        public void onPingResult(double min, double avg, double jitter, double loss, boolean ok) { seen.add("ping result " + ok); }
+        public void onPingRtt(double min, double avg, double jitter, double loss) { seen.add("ping rtt"); }
+        public void onPingStart() { seen.add("ping start"); }
+        public void onTestConfig(TestConfig config) { seen.add("config " + config.getAddress() + ":" + config.getSpeedTestPort()); }
+        public void onTestEnd() { seen.add("end"); }
+        public void onTestReady() { seen.add("test ready"); }
+        public void onTestStarted() { seen.add("started"); }
+        public void onULResult(double time, boolean ok) { seen.add("ul result " + ok); }
+        public void onUploadStart() { seen.add("ul start"); }
+        public void onUploadThp(double cumulative, double now) { seen.add("ul thp"); }
+    }
+
+    final ServiceController<MainService> controller = Robolectric.buildService(MainService.class);
+
+    IXCALSpeedTestService bind(Client client) throws RemoteException {
+        Intent intent = new Intent("com.alvivo.speedtest.service.MainService").setPackage("com.alvivo.speedtest");
+        IBinder binder = controller.create().get().onBind(intent);
+        IXCALSpeedTestService service = IXCALSpeedTestService.Stub.asInterface(remote(binder));
+        service.registerCallback(IXCALSpeedTestServiceCallback.Stub.asInterface(remote(client)));
+        return service;
+    }
+
+    static ServerInfo server(String name, String address, int seletecd) {
+        ServerInfo info = new ServerInfo();
+        info.name = name;
+        info.address = address;
+        info.latencyPort = "5000";
+        info.speedTestPort = "8080";
+        info.seletecd = seletecd;
+        return info;
+    }
+
+    /** The app state is process-wide; each test starts from a freshly started process. */
+    @Before
+    public void freshProcess() throws RemoteException {
+        AppStatus.getInstance().setStatus(AppStatus.IDLE);
+        TestControl.instance.setAppReady(false);
+        TestControl.instance.setCallBack(null);
+    }
+
+    @Test
+    public void aRegisteredClientHearsTheAppReadyAndItsStatus() throws Exception {
+        Client client = new Client();
+        IXCALSpeedTestService service = bind(client);
+        TestControl.instance.sendAppReady();
+        service.reqAppStatus();
+
+        assertEquals(List.of("ready", "status " + AppStatus.IDLE), client.seen);
+        assertEquals("203.0.113.10:15002:ftpuser:PASSWORD:/testdir/", service.getServerInfo());
+    }
+
+    @Test
+    public void unregisteringStopsTheService() throws Exception {
+        IXCALSpeedTestService service = bind(new Client());
+        service.unregisterCallback();
+
+        assertTrue(shadowOf(controller.get()).isStoppedBySelf());
+        assertTrue(!AppStatus.getInstance().isConnected);
+    }
+
+    @Test
+    public void theServiceShowsItsNotificationUntilTheStopBroadcastEndsIt() throws Exception {
+        bind(new Client());
+        Notification notification = shadowOf(controller.get()).getLastForegroundNotification();
+        assertEquals(101, shadowOf(controller.get()).getLastForegroundNotificationId());
+        assertEquals("XCAL Speed Test", notification.extras.getString(Notification.EXTRA_TITLE));
+
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(NotificationReceiver.ACTION_REQ_XCAL_SPEED_TEST_APP_STOP));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MainService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+
+        controller.destroy();
+        assertTrue(shadowOf(controller.get()).isForegroundStopped());
+    }
+
+    @Test
+    public void automaticStartUsesTheServerPickedInTheStoredList() throws Exception {
+        RealmServerInfoList list = new RealmServerInfoList();
+        list.insertOrUpdateData(server("Seoul_KR", "127.0.0.1", 0));
+        list.insertOrUpdateData(server("Busan_KR", "127.0.0.2", 1));
+        // The primary key makes these replace the stored entries rather than add to them.
+        list.insertOrUpdateData(server("Seoul_KR", "127.0.0.1", 1));
+        list.updateNoneSelectItem();
+        list.insertOrUpdateData(server("Busan_KR", "127.0.0.2", 1));
+        assertEquals(2, list.readDataList().size());
+
+        // The app is up: MainActivity has created the device information every test reads.
+        Application app = RuntimeEnvironment.getApplication();
+        DualSIMManager.createInstance(app, app.getSystemService(TelephonyManager.class), app.getSystemService(TelecomManager.class));
+        SpeedTest.Create(app);
+        IXCALSpeedTestService service = bind(new Client());
+        assertTrue(service.TestStart(server("Automatically", "", 0), 0));
+
+        assertEquals(MainService.TestType.Automatic, MainService.Type.getTestType());
+        android.content.SharedPreferences pref = controller.get().getSharedPreferences("ClosestServer", 0);
+        assertEquals("Busan_KR", pref.getString("bestTarget", null));
+        assertEquals("127.0.0.2", pref.getString("bestAddress", null));
+        assertEquals(8080, pref.getInt("bestSpeedTestPort", 0));
+    }
+}
