@@ -250,13 +250,13 @@ public class VQMLFragment extends Fragment {
         public void onRebuffering(String mRebuffering) {
             Log.d(TAG, "mRebuffering : " + mRebuffering + " ");
             youtubeInfo.rebuffering = mRebuffering;
-            // Expects text like "count/…"; only a leading count above zero is logged and sets
-            // mRebufferFlag. A non-numeric first part is caught and skipped.
+            // YouTubeAPICall sends "time/count"; only a count above zero is logged and sets
+            // mRebufferFlag.
             String[] data = mRebuffering.split("/");
             Log.d("[DBG/Rebuffer]", "Rebuffering : "+data[0]);
 
                 try {
-                    if(Integer.parseInt(data[0]) > 0 ){
+                    if(Integer.parseInt(data[1]) > 0 ){
                         mRebufferFlag =  true;
                         logWriter = VQMLTask.Instance.getLogWriter();
                         logWriter.writeYouTubeEvent(SNULL, SNULL, SNULL, SNULL, mRebuffering, SNULL);

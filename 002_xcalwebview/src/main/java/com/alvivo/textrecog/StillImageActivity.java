@@ -64,7 +64,7 @@ public class StillImageActivity extends Activity {
 			iterator.delete();
 			tessBaseAPI.end();
 		}
-		if (listener != null) listener.onRecognized(x, y, width);
+		listener.onRecognized(x, y, width);
 		finish();
 	}
 }

@@ -494,11 +494,8 @@ public enum VQMLTask implements HBRecorderListener {
             }
 
             long remained = (SystemClock.elapsedRealtime() - startTime);
-            // trafficTime holds TRAFFIC_TIME, which is already in milliseconds (55000), so
-            // multiplying by 1000 again gives 55,000,000 ms; the remaining time is then almost
-            // always far above one clip length, and the skip branch below rarely fires from
-            // elapsed time alone.
-            remained = trafficTime * 1000 - remained;
+            // trafficTime holds TRAFFIC_TIME, already in milliseconds (55000).
+            remained = trafficTime - remained;
             // A clip needs its recording length plus a 2000 ms margin, e.g. a 10 s duration needs
             // 12000 ms of traffic time left before another clip is worth starting.
             long videoDuration = this.videoDuration * 1000 + 2000;

@@ -1,6 +1,7 @@
 package com.ixvevio.charting.themes;
 
 import com.ixvevio.charting.visuals.annotations.IResizingGrip;
+import com.ixvevio.drawing.common.BrushStyle;
 import com.ixvevio.drawing.common.FontStyle;
 import com.ixvevio.drawing.common.PenStyle;
 
@@ -29,4 +30,14 @@ public interface IThemeProvider {
     PenStyle getDefaultCandleStrokeDownStyle();
 
     IResizingGrip getDefaultAnnotationGrip();
+
+    PenStyle getMajorGridLineStyle();
+
+    PenStyle getMinorGridLineStyle();
+
+    PenStyle getMajorTickLineStyle();
+
+    PenStyle getMinorTickLineStyle();
+
+    BrushStyle getAxisBandsStyle();
 }

@@ -8,8 +8,10 @@ import android.util.TypedValue;
 import com.ixvevio.charting.R;
 import com.ixvevio.charting.visuals.annotations.DefaultResizingGrip;
 import com.ixvevio.charting.visuals.annotations.IResizingGrip;
+import com.ixvevio.drawing.common.BrushStyle;
 import com.ixvevio.drawing.common.FontStyle;
 import com.ixvevio.drawing.common.PenStyle;
+import com.ixvevio.drawing.common.SolidBrushStyle;
 import com.ixvevio.drawing.common.SolidPenStyle;
 
 /**
@@ -49,6 +51,8 @@ public final class ThemeManager {
         private final FontStyle tickTextStyle, axisTitleTextStyle;
         private final PenStyle lineSeriesStyle, columnLineStyle, candleUpStyle, candleDownStyle;
         private final IResizingGrip annotationGrip;
+        private final PenStyle majorGridLineStyle, minorGridLineStyle, tickLineStyle;
+        private final BrushStyle axisBandsStyle;
 
         DefaultTheme(DisplayMetrics metrics) {
             final float textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, metrics);
@@ -61,6 +65,10 @@ public final class ThemeManager {
             candleUpStyle = new SolidPenStyle(0xFF52CC54, true, thickness, null);
             candleDownStyle = new SolidPenStyle(0xFFE26565, true, thickness, null);
             annotationGrip = new DefaultResizingGrip(0xFF4682B4, 6 * thickness);
+            majorGridLineStyle = new SolidPenStyle(0xFFDADCE0, true, thickness, null);
+            minorGridLineStyle = new SolidPenStyle(0xFFEEEFF1, true, thickness, null);
+            tickLineStyle = new SolidPenStyle(0xFF9AA0A6, true, thickness, null);
+            axisBandsStyle = new SolidBrushStyle(0x0A000000);
         }
 
         @Override
@@ -116,6 +124,31 @@ public final class ThemeManager {
         @Override
         public IResizingGrip getDefaultAnnotationGrip() {
             return annotationGrip;
+        }
+
+        @Override
+        public PenStyle getMajorGridLineStyle() {
+            return majorGridLineStyle;
+        }
+
+        @Override
+        public PenStyle getMinorGridLineStyle() {
+            return minorGridLineStyle;
+        }
+
+        @Override
+        public PenStyle getMajorTickLineStyle() {
+            return tickLineStyle;
+        }
+
+        @Override
+        public PenStyle getMinorTickLineStyle() {
+            return tickLineStyle;
+        }
+
+        @Override
+        public BrushStyle getAxisBandsStyle() {
+            return axisBandsStyle;
         }
     }
 }

@@ -1,9 +1,11 @@
 package com.ixvevio.drawing.canvas;
 
 import android.graphics.Canvas;
+import android.graphics.Path;
 import android.graphics.RectF;
 
 import com.ixvevio.drawing.common.IBrush2D;
+import com.ixvevio.drawing.common.IFont;
 import com.ixvevio.drawing.common.IPen2D;
 import com.ixvevio.drawing.common.IRenderContext2D;
 
@@ -13,6 +15,7 @@ import com.ixvevio.drawing.common.IRenderContext2D;
  */
 final class CanvasRenderContext implements IRenderContext2D {
     private final RectF rect = new RectF();
+    private final Path path = new Path();
     private Canvas canvas;
     private int saveCount;
     private int viewportWidth;
@@ -66,6 +69,16 @@ final class CanvasRenderContext implements IRenderContext2D {
     }
 
     @Override
+    public void rotate(float degrees) {
+        canvas.rotate(degrees);
+    }
+
+    @Override
+    public void drawText(String text, float x, float y, IFont font) {
+        canvas.drawText(text, x, y, ((CanvasFont) font).paint);
+    }
+
+    @Override
     public void drawLines(float[] points, int startIndex, int count, IPen2D pen) {
         ((CanvasPen<?>) pen).drawLines(canvas, points, startIndex, count);
     }
@@ -74,6 +87,17 @@ final class CanvasRenderContext implements IRenderContext2D {
     public void fillRect(float left, float top, float right, float bottom, IBrush2D brush) {
         rect.set(left, top, right, bottom);
         ((CanvasBrushBase<?>) brush).fillRect(canvas, rect);
+    }
+
+    @Override
+    public void fillPolygon(float[] points, int startIndex, int count, IBrush2D brush) {
+        path.rewind();
+        path.moveTo(points[startIndex], points[startIndex + 1]);
+        for (int i = startIndex + 2; i < startIndex + count; i += 2) {
+            path.lineTo(points[i], points[i + 1]);
+        }
+        path.close();
+        ((CanvasBrushBase<?>) brush).fillPath(canvas, path);
     }
 
     @Override

@@ -5,11 +5,12 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Caches pens and brushes by style and opacity (and mapping mode), so each frame reuses the assets
+ * Caches pens, brushes and fonts by style and opacity (and mapping mode), so each frame reuses the assets
  * of the previous one; dispose releases them all.
  */
 public abstract class AssetManagerBase implements IAssetManager2D {
     private final HashMap<List<Object>, IPathColor> assets = new HashMap<>();
+    private final HashMap<FontStyle, IFont> fonts = new HashMap<>();
 
     protected AssetManagerBase() {
     }
@@ -54,10 +55,24 @@ public abstract class AssetManagerBase implements IAssetManager2D {
     }
 
     @Override
+    public final IFont createFont(FontStyle fontStyle) {
+        IFont font = fonts.get(fontStyle);
+        if (font == null) {
+            font = createNewFontFrom(fontStyle);
+            fonts.put(fontStyle, font);
+        }
+        return font;
+    }
+
+    @Override
     public void dispose() {
         for (IPathColor asset : assets.values()) {
             asset.dispose();
         }
         assets.clear();
+        for (IFont font : fonts.values()) {
+            font.dispose();
+        }
+        fonts.clear();
     }
 }

@@ -17,6 +17,8 @@ public interface IAssetManager2D extends IDisposable {
 
     IBrush2D createBrush(BrushStyle style, TextureMappingMode textureMappingMode, float opacity);
 
+    IFont createFont(FontStyle fontStyle);
+
     ICanvasTexture2D createCanvasTexture(int width, int height);
 
     IPixelTexture2D createTexture(Bitmap bitmap, RectF tileRect);

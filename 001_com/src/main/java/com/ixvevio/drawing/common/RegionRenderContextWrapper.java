@@ -64,6 +64,16 @@ public class RegionRenderContextWrapper implements IRenderContext2D {
     }
 
     @Override
+    public void rotate(float degrees) {
+        renderContext.rotate(degrees);
+    }
+
+    @Override
+    public void drawText(String text, float x, float y, IFont font) {
+        renderContext.drawText(text, x, y, font);
+    }
+
+    @Override
     public void drawLines(float[] points, int startIndex, int count, IPen2D pen) {
         renderContext.drawLines(points, startIndex, count, pen);
     }
@@ -71,6 +81,11 @@ public class RegionRenderContextWrapper implements IRenderContext2D {
     @Override
     public void fillRect(float left, float top, float right, float bottom, IBrush2D brush) {
         renderContext.fillRect(left, top, right, bottom, brush);
+    }
+
+    @Override
+    public void fillPolygon(float[] points, int startIndex, int count, IBrush2D brush) {
+        renderContext.fillPolygon(points, startIndex, count, brush);
     }
 
     /**

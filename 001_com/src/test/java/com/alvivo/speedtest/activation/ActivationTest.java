@@ -50,9 +50,9 @@ public class ActivationTest {
     public TemporaryFolder ftpRoot = new TemporaryFolder();
     Application app;
 
-    /** A UDP echo on 127.0.0.2 that answers each datagram after a delay: a server farther away. */
+    /** A UDP echo on 127.0.0.1 that answers each datagram after a delay: a server farther away. */
     static class DelayedEcho implements Closeable {
-        final DatagramSocket socket = new DatagramSocket(0, InetAddress.getByName("127.0.0.2"));
+        final DatagramSocket socket = new DatagramSocket(0, InetAddress.getLoopbackAddress());
 
         DelayedEcho(long delayMs) throws IOException {
             Thread echo = new Thread(() -> {
@@ -109,8 +109,9 @@ public class ActivationTest {
 
     @Test
     public void theActivationScreenFetchesTheListAndKeepsTheClosestServer() throws Exception {
+        // The far server is listed as "localhost", so the two servers' addresses differ.
         try (DelayedEcho far = new DelayedEcho(30); UdpEchoServer near = new UdpEchoServer();
-             FtpTestServer ftp = serveServerList(server("Far_Lab", "127.0.0.2", far.socket.getLocalPort()),
+             FtpTestServer ftp = serveServerList(server("Far_Lab", "localhost", far.socket.getLocalPort()),
                      server("Near_Lab", "127.0.0.1", near.getPort()))) {
             Activity activity = Robolectric.buildActivity(ActivationActivity.class).setup().get();
             ProgressBar progress = activity.findViewById(R.id.activation_progress);

@@ -5,6 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.Manifest;
+import android.content.Context;
+import com.alvivo.speedtest.MainActivity;
+import com.alvivo.speedtest.testserver.HttpTestServer;
+import com.alvivo.speedtest.testserver.RealTimeClock;
+import com.alvivo.speedtest.testserver.SftpTestServer;
+import com.alvivo.speedtest.testserver.UdpEchoServer;
+import com.alvivo.speedtest.tests.AutoSpeedTestCall;
+import com.alvivo.speedtest.upload.LogUploadSftp;
+import java.io.File;
+import java.util.ArrayList;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.annotation.Config;
 import android.app.Notification;
 import android.content.Intent;
 import android.os.Binder;
@@ -33,7 +47,10 @@ import org.robolectric.android.controller.ServiceController;
 
 /** Another app binds MainService and drives it over IXCALSpeedTestService. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = RealTimeClock.class)
 public class MainServiceTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     /** Hands calls on as Binder transactions, as they arrive from another process. */
     static IBinder remote(IBinder local) {
@@ -154,5 +171,53 @@ public class MainServiceTest {
         assertEquals("Busan_KR", pref.getString("bestTarget", null));
         assertEquals("127.0.0.2", pref.getString("bestAddress", null));
         assertEquals(8080, pref.getInt("bestSpeedTestPort", 0));
+    }
+
+    /** The app is up; the client starts a run on a server of its own and hears it through to the end. */
+    @Test
+    public void aManualStartRunsTheSpeedTestAndReportsItToTheClient() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        File sftp = folder.newFolder("sftp");
+        assertTrue(new File(sftp, "testdir").mkdir());
+        try (HttpTestServer http = new HttpTestServer(0); UdpEchoServer udp = new UdpEchoServer();
+             SftpTestServer logs = new SftpTestServer(sftp, "ftpuser", "PASSWORD")) {
+            app.getSharedPreferences(AutoSpeedTestCall.PREF_WAIT_QUEUE, Context.MODE_PRIVATE).edit()
+                    .putInt(AutoSpeedTestCall.PREF_WAIT_QUEUE_PORT, http.getPort()).commit();
+            app.getSharedPreferences(LogUploadSftp.PREF_SFTP, Context.MODE_PRIVATE).edit()
+                    .putString(LogUploadSftp.PREF_HOST, "127.0.0.1").putInt(LogUploadSftp.PREF_PORT, logs.getPort()).commit();
+            Robolectric.buildActivity(MainActivity.class).setup();
+            assertEquals(MainService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+            Client client = new Client();
+            IXCALSpeedTestService service = bind(client);
+            assertTrue(RealTimeClock.runUntil(() -> client.seen.contains("ready"), 5000));
+
+            ServerInfo manual = server("Manual", "127.0.0.1", 0);
+            manual.latencyPort = String.valueOf(udp.getPort());
+            manual.speedTestPort = String.valueOf(http.getPort());
+            // A call from another app arrives on a Binder thread.
+            List<Object> returned = new CopyOnWriteArrayList<>();
+            Thread binderThread = new Thread(() -> {
+                try {
+                    returned.add(service.TestStart(manual, AutoSpeedTestCall.TEST_ALL));
+                } catch (Exception e) {
+                    returned.add(e);
+                }
+            });
+            binderThread.start();
+            binderThread.join(5000);
+            assertEquals(List.of(true), returned);
+            assertTrue(RealTimeClock.runUntil(() -> client.seen.contains("end"), 150000));
+
+            List<String> calls = new ArrayList<>();
+            for (String call : client.seen) {
+                if (calls.isEmpty() || !calls.get(calls.size() - 1).equals(call)) calls.add(call);
+            }
+            assertEquals(List.of("ready", "started", "config 127.0.0.1:" + http.getPort(), "test ready",
+                    "dl start", "dl thp", "dl result true", "ul start", "ul thp", "ul result true",
+                    "ping start", "ping rtt", "ping result true", "upload start", "upload finish", "end"), calls);
+            assertEquals(1, new File(sftp, "testdir").list().length);
+        }
     }
 }

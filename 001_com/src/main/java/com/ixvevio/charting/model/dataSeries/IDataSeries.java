@@ -20,6 +20,11 @@ public interface IDataSeries<TX extends Comparable<TX>, TY extends Comparable<TY
     IRange<TX> getXRange();
 
     /**
+     * The range of all Y values.
+     */
+    IRange<TY> getYRange();
+
+    /**
      * The range of the Y values whose X lies in the calculator's visible range.
      */
     IRange<TY> getWindowedYRange(ICoordinateCalculator xCoordCalc, boolean getPositiveRange);

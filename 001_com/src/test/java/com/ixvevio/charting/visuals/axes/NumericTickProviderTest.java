@@ -3,28 +3,23 @@ package com.ixvevio.charting.visuals.axes;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import com.ixvevio.charting.numerics.coordinateCalculators.CoordinateCalculatorFactory;
 import com.ixvevio.charting.numerics.labelProviders.ILabelProvider;
-import com.ixvevio.charting.numerics.labelProviders.NumericLabelProvider;
 import com.ixvevio.core.model.DoubleValues;
 import com.ixvevio.core.model.FloatValues;
 import com.ixvevio.data.model.DoubleRange;
 
-import java.lang.reflect.Proxy;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Locale;
-import java.util.Map;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 /** Ticks, their coordinates and labels as a numeric axis updates them before it is measured and drawn. */
+@RunWith(RobolectricTestRunner.class)
 public class NumericTickProviderTest {
-    private final Map<String, Object> axisState = new HashMap<>();
-    // Answers each getter of the axis from axisState.
-    private final IAxisCore axis = (IAxisCore) Proxy.newProxyInstance(IAxisCore.class.getClassLoader(),
-            new Class<?>[]{IAxisCore.class}, (proxy, method, args) -> axisState.get(method.getName()));
-    private final NumericTickProvider tickProvider = new NumericTickProvider();
+    private final NumericAxis axis = new NumericAxis();
+    private final ITickProvider tickProvider = axis.getTickProvider();
 
     private static double[] values(DoubleValues values) {
         return Arrays.copyOf(values.getItemsArray(), values.size());
@@ -32,18 +27,13 @@ public class NumericTickProviderTest {
 
     @Test
     public void autoTicksUseTheSmallestRoundDeltaWithinMaxAutoTicks() {
-        // A Y axis as the throughput charts set it up: 0..120 grown by 20% each side, 4 auto ticks.
-        AxisParams params = new AxisParams();
-        params.viewportDimension = 168;
-        axisState.put("getVisibleRange", new DoubleRange(-24d, 144d));
-        axisState.put("getAutoTicks", true);
-        axisState.put("getMaxAutoTicks", 4);
-        axisState.put("getMinorsPerMajor", 5);
-        axisState.put("getTickProvider", tickProvider);
-        axisState.put("getCurrentCoordinateCalculator", CoordinateCalculatorFactory.create(params, -24, 144));
-        tickProvider.init(axis);
-        DefaultTickCoordinatesProvider coordinatesProvider = new DefaultTickCoordinatesProvider();
-        coordinatesProvider.init(axis);
+        // A Y axis as the throughput charts set it up: 0..120 grown by 20% each side, 4 auto ticks,
+        // 168 px high.
+        new AxisTestSurface().attach(axis, false);
+        axis.setOrientation(1);
+        axis.setVisibleRange(new DoubleRange(-24d, 144d));
+        axis.setMaxAutoTicks(4);
+        ITickCoordinatesProvider coordinatesProvider = axis.getTickCoordinatesProvider();
 
         tickProvider.update();
         coordinatesProvider.update();
@@ -62,11 +52,10 @@ public class NumericTickProviderTest {
 
     @Test
     public void explicitDeltasAreUsedWithoutAutoTicks() {
-        axisState.put("getVisibleRange", new DoubleRange(0.3, 2.0));
-        axisState.put("getAutoTicks", false);
-        axisState.put("getMajorDelta", 0.5);
-        axisState.put("getMinorDelta", 0.25);
-        tickProvider.init(axis);
+        axis.setVisibleRange(new DoubleRange(0.3, 2.0));
+        axis.setAutoTicks(false);
+        axis.setMajorDelta(0.5);
+        axis.setMinorDelta(0.25);
 
         tickProvider.update();
 
@@ -79,9 +68,8 @@ public class NumericTickProviderTest {
         Locale previous = Locale.getDefault();
         Locale.setDefault(Locale.US);
         try {
-            axisState.put("getTextFormatting", "0.0#");
-            ILabelProvider labelProvider = new NumericLabelProvider();
-            labelProvider.init(axis);
+            axis.setTextFormatting("0.0#");
+            ILabelProvider labelProvider = axis.getLabelProvider();
 
             labelProvider.update();
 

@@ -1,0 +1,20 @@
+package com.ixvevio.charting.visuals.axes;
+
+/**
+ * Where tick labels sit: the gravity of each label against its tick and the margins around it.
+ */
+public class AxisTickLabelStyle {
+    public final int gravity;
+    public final int marginLeft;
+    public final int marginTop;
+    public final int marginRight;
+    public final int marginBottom;
+
+    public AxisTickLabelStyle(int gravity, int marginLeft, int marginTop, int marginRight, int marginBottom) {
+        this.gravity = gravity;
+        this.marginLeft = marginLeft;
+        this.marginTop = marginTop;
+        this.marginRight = marginRight;
+        this.marginBottom = marginBottom;
+    }
+}

@@ -1,0 +1,5 @@
+package com.ixvevio.charting.visuals.legend;
+
+public interface ILegendItemsFactory {
+    ILegendItem createLegendItem(IxveVioLegend legend);
+}

@@ -1,0 +1,5 @@
+package com.ixvevio.charting.visuals.renderableSeries.data;
+
+public class StackedColumnRenderPassData extends StackedSeriesRenderPassData {
+    public float columnPixelWidth;
+}

@@ -1,0 +1,4 @@
+package com.ixvevio.charting.visuals.renderableSeries.paletteProviders;
+
+public interface IPointMarkerPaletteProvider extends IPaletteProvider {
+}
