@@ -123,9 +123,12 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onStartTest(int testType) {
                 // The started notice is sent before the fragment begins the test; this relies on
-                // executeMain having created mSpeedFragment.
-                TestControl.instance.sendTestStarted();
-                mSpeedFragment.startTest(testType);
+                // executeMain having created mSpeedFragment. A client's TestStart comes on a Binder
+                // thread, so both run on the UI thread, which owns the fragment's views.
+                runOnUiThread(() -> {
+                    TestControl.instance.sendTestStarted();
+                    mSpeedFragment.startTest(testType);
+                });
             }
 
             @Override

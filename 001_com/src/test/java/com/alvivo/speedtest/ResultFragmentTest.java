@@ -86,17 +86,6 @@ public class ResultFragmentTest {
     }
 
     @Test
-    public void deletingOneResultLeavesTheOthers() {
-        // The detail screens' trash: DeleteCsv, then the list reloads.
-        ExportFile.DeleteCsv(speedItem(0).csvName);
-        fragment.readFileThread();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(1, fragment.lvSpeedTestResult.getAdapter().getCount());
-        assertEquals("20.00", speedItem(0).Avg_DL_Throughput);
-    }
-
-    @Test
     public void deleteAllRemovesEveryHistoryFile() {
         activity.findViewById(R.id.iv_trashiv_trash).performClick();
         confirm();

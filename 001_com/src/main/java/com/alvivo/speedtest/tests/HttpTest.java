@@ -117,6 +117,9 @@ public class HttpTest implements HttpSingleTest.StateListener {
 		for (HttpSingleTest test : tests) {
 			test.stopTest();
 		}
+		if (throughputLogging != null) {
+			throughputLogging.stopLogging();
+		}
 	}
 
 	/**

@@ -1,26 +1,17 @@
 package com.alvivo.speedtest.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+
 import android.app.Application;
-import android.Manifest;
-import android.content.Context;
-import com.alvivo.speedtest.MainActivity;
-import com.alvivo.speedtest.testserver.HttpTestServer;
-import com.alvivo.speedtest.testserver.RealTimeClock;
-import com.alvivo.speedtest.testserver.SftpTestServer;
-import com.alvivo.speedtest.testserver.UdpEchoServer;
-import com.alvivo.speedtest.tests.AutoSpeedTestCall;
-import com.alvivo.speedtest.upload.LogUploadSftp;
-import java.io.File;
-import java.util.ArrayList;
-import org.junit.Rule;
-import org.junit.rules.TemporaryFolder;
-import org.robolectric.annotation.Config;
 import android.app.Notification;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.Manifest;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.Looper;
@@ -28,22 +19,34 @@ import android.os.Parcel;
 import android.os.RemoteException;
 import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
-import com.alvivo.speedtest.DualSIMManager;
 import com.alvivo.speedtest.activation.SpeedTest;
-import java.util.List;
+import com.alvivo.speedtest.DualSIMManager;
+import com.alvivo.speedtest.MainActivity;
+import com.alvivo.speedtest.tests.AutoSpeedTestCall;
+import com.alvivo.speedtest.testserver.HttpTestServer;
+import com.alvivo.speedtest.testserver.RealTimeClock;
+import com.alvivo.speedtest.testserver.SftpTestServer;
+import com.alvivo.speedtest.testserver.UdpEchoServer;
+import com.alvivo.speedtest.upload.LogUploadSftp;
+import java.io.File;
+import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.List;
 import lib.dm.autocall.xcalspeedtest.IXCALSpeedTestService;
 import lib.dm.autocall.xcalspeedtest.IXCALSpeedTestServiceCallback;
+import lib.dm.autocall.xcalspeedtest.realm.RealmServerInfoList;
 import lib.dm.autocall.xcalspeedtest.ServerInfo;
 import lib.dm.autocall.xcalspeedtest.TestConfig;
-import lib.dm.autocall.xcalspeedtest.realm.RealmServerInfoList;
 import org.junit.Before;
-import org.junit.Test;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.junit.Test;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 /** Another app binds MainService and drives it over IXCALSpeedTestService. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,7 +132,7 @@ public class MainServiceTest {
         service.unregisterCallback();
 
         assertTrue(shadowOf(controller.get()).isStoppedBySelf());
-        assertTrue(!AppStatus.getInstance().isConnected);
+        assertFalse(AppStatus.getInstance().isConnected);
     }
 
     @Test
@@ -167,7 +170,7 @@ public class MainServiceTest {
         assertTrue(service.TestStart(server("Automatically", "", 0), 0));
 
         assertEquals(MainService.TestType.Automatic, MainService.Type.getTestType());
-        android.content.SharedPreferences pref = controller.get().getSharedPreferences("ClosestServer", 0);
+        SharedPreferences pref = controller.get().getSharedPreferences("ClosestServer", 0);
         assertEquals("Busan_KR", pref.getString("bestTarget", null));
         assertEquals("127.0.0.2", pref.getString("bestAddress", null));
         assertEquals(8080, pref.getInt("bestSpeedTestPort", 0));

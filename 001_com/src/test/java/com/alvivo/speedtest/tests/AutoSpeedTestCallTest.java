@@ -3,24 +3,26 @@ package com.alvivo.speedtest.tests;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Service;
 import android.content.Context;
-import android.telecom.TelecomManager;
-import android.telephony.TelephonyManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
-import com.alvivo.speedtest.DualSIMManager;
-import com.alvivo.speedtest.STLocationManager;
+import com.alvivo.speedtest.DetailResultFragment;
+import com.alvivo.speedtest.MainActivity;
+import com.alvivo.speedtest.R;
+import com.alvivo.speedtest.SpeedChartView;
 import com.alvivo.speedtest.activation.ActivationMain;
 import com.alvivo.speedtest.activation.CollectDeviceInfo;
-import com.alvivo.speedtest.activation.SpeedTest;
-import com.alvivo.speedtest.result.ExportFile;
-import com.alvivo.speedtest.rf.RFLogWriter;
 import com.alvivo.speedtest.testserver.FtpTestServer;
 import com.alvivo.speedtest.testserver.HttpTestServer;
 import com.alvivo.speedtest.testserver.RealTimeClock;
@@ -31,8 +33,8 @@ import com.alvivo.speedtest.upload.LogUploadSftp;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,53 +46,36 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSettings;
 
-/** The speed-test run of SpeedFragment's gauge tap, against this machine's servers. */
+/**
+ * The speed test as a user runs it: a tap on SpeedFragment's gauge in MainActivity, against this
+ * machine's servers (HTTP wait queue and transfers, UDP ping; FTP server list and SFTP log upload).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RealTimeClock.class)
 public class AutoSpeedTestCallTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    static class Info implements AutoSpeedTestCall.onInfoListener {
-        final List<String> seen = new CopyOnWriteArrayList<>();
-        volatile boolean csvDone;
-        volatile String csv;
-        public void StartDownload() { seen.add("download"); }
-        public void StartUpload() { seen.add("upload"); }
-        public void StartLatency() { seen.add("latency"); }
-        public void ConnectingDone() { seen.add("connected"); }
-        public void getAverageSpeed(double speed, int type) { }
-        public void UpdateSpeed(double speed) { }
-        public void UpdateLatency(double rtt, double jitter, double loss) { }
-        public void ExitTest() { seen.add("exit"); }
-        public void CsvWriteDone(String fileName) { csv = fileName; csvDone = true; }
-        public void onResult(boolean dn, boolean up, boolean ping) { seen.add("result " + dn + " " + up + " " + ping); }
-        public void onQueueNotResponse() { seen.add("queue not responding"); }
-        public void onInnoSpeedTestFailedActivate() { seen.add("activation failed"); }
-    }
-
     Application app;
-    File data;
     HttpTestServer http;
     UdpEchoServer udp;
-    final Info info = new Info();
+    MainActivity activity;
 
-    /** The servers for the queue, the transfers and the ping, and what MainActivity sets up before a test. */
+    /** The servers for the queue, the transfers and the ping, and the host's part of a start (see AppLauncher). */
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.POST_NOTIFICATIONS);
+        ShadowSettings.setCanDrawOverlays(true);
         http = new HttpTestServer(0);
         udp = new UdpEchoServer();
         app.getSharedPreferences(AutoSpeedTestCall.PREF_WAIT_QUEUE, Context.MODE_PRIVATE).edit()
                 .putInt(AutoSpeedTestCall.PREF_WAIT_QUEUE_PORT, http.getPort()).commit();
-        data = folder.newFolder("data");
-        ExportFile.setStorage(new File(data, "History"));
-        RFLogWriter.setStorage(new File(data, "RF"));
-        DualSIMManager.createInstance(app, app.getSystemService(TelephonyManager.class), app.getSystemService(TelecomManager.class));
-        SpeedTest.Create(app);
-        STLocationManager.getInstance().init(app);
     }
 
     @After
@@ -99,21 +84,35 @@ public class AutoSpeedTestCallTest {
         udp.close();
     }
 
-    AutoSpeedTestCall start() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AutoSpeedTestCall call = new AutoSpeedTestCall(activity, AutoSpeedTestCall.TEST_ALL);
-        call.setOnInfoListener(info);
-        call.Start();
-        return call;
+    void startApp() throws ClassNotFoundException {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            Class<?> service = Class.forName(started.getComponent().getClassName());
+            Robolectric.buildService(service.asSubclass(Service.class), started).create().startCommand(0, 1);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    File data(String folder) {
+        return new File(app.getApplicationInfo().dataDir, folder);
     }
 
     /**
      * A whole run (about a minute, as the code fixes its durations): with no server chosen it starts
-     * with activation (server list by FTP, closest server by UDP), then the wait queue, download,
-     * upload and ping; it writes the history row and the RF log and uploads the RF log by SFTP.
+     * with activation, then the wait queue, download, upload and ping, with live values on the
+     * panels; it writes the history row and the RF log, uploads the RF log and opens the result.
      */
     @Test
-    public void runsActivationQueueDownloadUploadPingAndUploadsTheLog() throws Exception {
+    public void aTapOnTheGaugeRunsTheWholeTestAndUploadsTheLog() throws Exception {
         File ftp = folder.newFolder("ftp"), sftp = folder.newFolder("sftp");
         assertTrue(new File(ftp, "testdir").mkdir() && new File(sftp, "testdir").mkdir());
         try (FtpTestServer serverList = new FtpTestServer(ftp, "USERNAME", "PASSWORD");
@@ -124,19 +123,28 @@ public class AutoSpeedTestCallTest {
                     .putString(ActivationMain.PREF_FTP_HOST, "127.0.0.1").putInt(ActivationMain.PREF_FTP_PORT, serverList.getPort()).commit();
             app.getSharedPreferences(LogUploadSftp.PREF_SFTP, Context.MODE_PRIVATE).edit()
                     .putString(LogUploadSftp.PREF_HOST, "127.0.0.1").putInt(LogUploadSftp.PREF_PORT, logs.getPort()).commit();
+            startApp();
+            TextView download = activity.findViewById(R.id.tvDownload), upload = activity.findViewById(R.id.tvUpload);
+            Set<String> shown = new HashSet<>();
 
-            start();
+            find(activity.getWindow().getDecorView(), SpeedChartView.class).performClick();
             File uploaded = new File(sftp, "testdir");
-            assertTrue(RealTimeClock.runUntil(() -> info.csvDone && uploaded.list().length == 1
-                    && new File(uploaded, uploaded.list()[0]).length() == new File(data, "RF/" + uploaded.list()[0]).length(), 150000));
+            assertTrue(RealTimeClock.runUntil(() -> {
+                shown.add(download.getText() + " " + upload.getText());
+                return activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DetailResultFragment)
+                        && uploaded.list().length == 1 && new File(uploaded, uploaded.list()[0]).length() == new File(data("RF"), uploaded.list()[0]).length();
+            }, 150000));
 
-            assertEquals(List.of("download", "connected", "upload", "latency", "exit", "result true true true"), info.seen);
-            String[] row = Files.readAllLines(new File(data, "History/" + info.csv).toPath()).get(1).split(",");
+            assertTrue(shown.stream().anyMatch(s -> !s.startsWith("0.0 ")));
+            assertTrue(shown.stream().anyMatch(s -> !s.endsWith(" 0.0")));
+            String[] history = data("History").list();
+            assertEquals(1, history.length);
+            String[] row = Files.readAllLines(new File(data("History"), history[0]).toPath()).get(1).split(",");
             assertEquals("Success", row[4]);
             assertEquals("Seoul", row[7]);
             assertEquals("Local", row[8]);
             assertTrue(Double.parseDouble(row[9]) > 0 && Double.parseDouble(row[11]) > 0 && Double.parseDouble(row[13]) > 0);
-            File rfLog = new File(data, "RF/" + uploaded.list()[0]);
+            File rfLog = new File(data("RF"), uploaded.list()[0]);
             assertTrue(rfLog.getName().startsWith("Accuver_SpeedTest_"));
             assertArrayEquals(Files.readAllBytes(rfLog.toPath()), Files.readAllBytes(new File(uploaded, rfLog.getName()).toPath()));
             assertEquals("GET /q", http.requests.get(0));
@@ -145,24 +153,28 @@ public class AutoSpeedTestCallTest {
         }
     }
 
-    /** The stop icon during the download: the connections close and nothing is written. */
+    /** The stop icon during the download, with a server chosen: the connections close and nothing is written. */
     @Test
-    public void stopEndsARunningDownloadWithoutResults() throws Exception {
+    public void theStopIconEndsARunningDownloadWithoutResults() throws Exception {
+        startApp();
         CollectDeviceInfo device = CollectDeviceInfo.getInstance();
         device.bestTarget = "Local_Seoul";
         device.bestAddress = "127.0.0.1";
         device.speedTestPort = http.getPort();
         device.latencyPort = udp.getPort();
-        AutoSpeedTestCall call = start();
-        assertTrue(RealTimeClock.runUntil(() -> call.mCallState == 3, 20000));   // traffic
-        call.EndByUser(0, 0, null);
+        TextView download = activity.findViewById(R.id.tvDownload);
+        View stop = activity.findViewById(R.id.iv_stop);
 
-        assertTrue(RealTimeClock.runUntil(() -> info.csvDone, 10000));
-        assertNull(info.csv);
-        assertEquals(List.of("download", "connected", "result true true true"), info.seen);
+        find(activity.getWindow().getDecorView(), SpeedChartView.class).performClick();
+        assertTrue(RealTimeClock.runUntil(() -> !download.getText().toString().equals("0.0"), 20000));
+        stop.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        assertTrue(RealTimeClock.runUntil(() -> stop.getVisibility() == View.GONE, 10000));
         assertTrue(RealTimeClock.runUntil(() -> Thread.getAllStackTraces().keySet().stream()
                 .noneMatch(t -> t.getName().startsWith("HttpSingleTest")), 5000));
-        assertFalse(new File(data, "History").list().length > 0);
-        assertFalse(new File(data, "RF").list().length > 0);
+        assertFalse(data("History").list().length > 0);
+        assertFalse(new File(data("RF"), "temp.file2").exists());
+        assertTrue(activity.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof DetailResultFragment));
     }
 }

@@ -38,9 +38,7 @@ public final class HitTestHelper {
         hitTestInfo.dataSeriesIndex = indices.get(index);
         hitTestInfo.xyCoordinate.set(xs[index], yCoords.getItemsArray()[index]);
 
-        final float first = xs[0];
-        final float last = xs[xCoords.size() - 1];
-        hitTestInfo.isWithinDataBounds = x >= Math.min(first, last) && x <= Math.max(first, last);
+        hitTestInfo.isWithinDataBounds = isBetween(x, xs[0], xs[xCoords.size() - 1]);
     }
 
     /**
@@ -50,7 +48,7 @@ public final class HitTestHelper {
     static int segmentAt(FloatValues xCoords, int index, float x) {
         final float[] xs = xCoords.getItemsArray();
         for (int start = Math.max(index - 1, 0); start <= Math.min(index, xCoords.size() - 2); start++) {
-            if (x >= Math.min(xs[start], xs[start + 1]) && x <= Math.max(xs[start], xs[start + 1])) {
+            if (isBetween(x, xs[start], xs[start + 1])) {
                 return start;
             }
         }

@@ -1,0 +1,81 @@
+package com.alvivo.speedtest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alvivo.speedtest.result.ExportFile;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
+
+/** In the app's result tab, a listed result opens in its detail screen, whose trash deletes it. */
+@RunWith(RobolectricTestRunner.class)
+public class ResultTabTest {
+    MainActivity main;
+
+    @Before
+    public void openResultTab() {
+        ExportFile.setStorage(new File(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir + "/History"));
+        ExportFile.appendToCSV("20240501_102030_SpeedTest.csv", ExportFile.HISTORY_FIELDS_NEW, ResultFragmentTest.speedRow("2024-05-01 10:20:30", "20000.00"));
+        ExportFile.appendToCSV("20240502_090000_SpeedTest.csv", ExportFile.HISTORY_FIELDS_NEW, ResultFragmentTest.speedRow("2024-05-02 09:00:00", "8500.00"));
+        new File(ExportFile.getStorage(), "20240501_102030_SpeedTest.csv").setLastModified(1000);
+        ExportFile.appendToCSV("20240503_080000_VQML.csv", ExportFile.HISTORY_FIELDS_VQML, new String[]{"2024-05-03 08:00:00",
+                null, null, "Pixel", "Success", "WIFI", "Op", "3.100#4.250#", "120/5000", "0.500", "0.0/0", "1.200", "80", "hd720"});
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        ShadowSettings.setCanDrawOverlays(true);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ibtn_result).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    void open(int listId) {
+        ((ListView) main.findViewById(listId)).performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    String text(int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void opensASpeedAndAVideoResult() {
+        open(R.id.lvResult);
+        assertEquals("8.50", text(R.id.tv_dl_avg_thp));
+        assertEquals("Seoul", text(R.id.tvTestServer));
+
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.btn_video_history).performClick();
+        open(R.id.lvVideoResult);
+        assertEquals("80%", text(R.id.tvBuffered_rate));
+        assertEquals("hd720", text(R.id.tvVideo_Quality));
+    }
+
+    @Test
+    public void theDetailScreensTrashDeletesThatResult() {
+        open(R.id.lvResult);
+        main.findViewById(R.id.iv_trash).performClick();
+        ResultFragmentTest.confirm();
+
+        assertFalse(new File(ExportFile.getStorage(), "20240502_090000_SpeedTest.csv").exists());
+        ListView speedResults = main.findViewById(R.id.lvResult);
+        assertEquals(1, speedResults.getAdapter().getCount());
+        assertEquals("20.00", ((ResultItem) speedResults.getAdapter().getItem(0)).Avg_DL_Throughput);
+    }
+}
