@@ -38,7 +38,7 @@ public class HttpTestTest {
         public void onThroughputCount(int testType, int count) { }
     }
 
-    /** Runs the test for 0.3 s warm-up and 1.2 s transfer; returns its events. */
+    /** Runs the test for 0.3 s warm-up and 3 s transfer; returns its events. */
     static Events run(String direction, int port) throws Exception {
         HttpTest test = new HttpTest(direction);
         Events events = new Events();
@@ -48,7 +48,7 @@ public class HttpTestTest {
         test.setWarmupMaxTime(300);
         test.setWarmupMaxBytes(1073741824);
         test.setBufferSize(1024);
-        test.setTransferMaxTime(1200000);
+        test.setTransferMaxTime(3000000);
         test.setTransferMaxBytes(1000000000);
         test.setSendDataChunk(1024);
         test.setPostDataLenght(104857600);

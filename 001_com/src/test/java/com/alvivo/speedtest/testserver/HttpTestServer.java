@@ -16,6 +16,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Consumer;
 
 /**
  * The speed-test server's HTTP side on 127.0.0.1 (gaps/app-engine.md §4), one request per
@@ -36,18 +37,24 @@ public class HttpTestServer implements Closeable {
     public final List<String> requests = new CopyOnWriteArrayList<>();
 
     public HttpTestServer(int port) throws IOException {
-        server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        server = listen(port, "HttpTestServer", this::serve);
+    }
+
+    /** A server socket on 127.0.0.1 that hands each connection to handler on a thread of its own. */
+    static ServerSocket listen(int port, String name, Consumer<Socket> handler) throws IOException {
+        ServerSocket server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         Thread accept = new Thread(() -> {
             while (!server.isClosed()) {
                 try {
                     Socket socket = server.accept();
-                    new Thread(() -> serve(socket), "HttpTestServer connection").start();
+                    new Thread(() -> handler.accept(socket), name + " connection").start();
                 } catch (IOException closed) {
                 }
             }
-        }, "HttpTestServer");
+        }, name);
         accept.setDaemon(true);
         accept.start();
+        return server;
     }
 
     public int getPort() {

@@ -4,7 +4,6 @@ import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
@@ -13,18 +12,7 @@ public class TcpEchoServer implements Closeable {
     private final ServerSocket server;
 
     public TcpEchoServer() throws IOException {
-        server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-        Thread accept = new Thread(() -> {
-            while (!server.isClosed()) {
-                try {
-                    Socket socket = server.accept();
-                    new Thread(() -> echo(socket), "TcpEchoServer connection").start();
-                } catch (IOException closed) {
-                }
-            }
-        }, "TcpEchoServer");
-        accept.setDaemon(true);
-        accept.start();
+        server = HttpTestServer.listen(0, "TcpEchoServer", TcpEchoServer::echo);
     }
 
     private static void echo(Socket socket) {
