@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The result screen lists the History CSVs the tests wrote, and deletes and exports them. */
@@ -41,15 +42,20 @@ public class ResultFragmentTest {
                 dlKbps, "25000000", "10000.00", "12500000", "12.50", "1.20", "0.00", "1.00|2.00|", "10.00|20.00|", "0.50|", "5.00|"};
     }
 
-    @Before
-    public void showResults() {
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ExportFile.setStorage(new File(activity.getApplicationInfo().dataDir + "/History"));
+    /** Two speed results, the second one newer, and a video result in the app's History folder. */
+    static void writeHistory() {
+        ExportFile.setStorage(new File(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir + "/History"));
         ExportFile.appendToCSV("20240501_102030_SpeedTest.csv", ExportFile.HISTORY_FIELDS_NEW, speedRow("2024-05-01 10:20:30", "20000.00"));
         ExportFile.appendToCSV("20240502_090000_SpeedTest.csv", ExportFile.HISTORY_FIELDS_NEW, speedRow("2024-05-02 09:00:00", "8500.00"));
         new File(ExportFile.getStorage(), "20240501_102030_SpeedTest.csv").setLastModified(1000);
         ExportFile.appendToCSV("20240503_080000_VQML.csv", ExportFile.HISTORY_FIELDS_VQML, new String[]{"2024-05-03 08:00:00",
                 null, null, "Pixel", "Success", "WIFI", "Op", "3.100#4.250#", "120/5000", "0.500", "0.0/0", "1.200", "80", "hd720"});
+    }
+
+    @Before
+    public void showResults() {
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        writeHistory();
 
         fragment = new ResultFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();

@@ -28,12 +28,7 @@ public class ResultTabTest {
 
     @Before
     public void openResultTab() {
-        ExportFile.setStorage(new File(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir + "/History"));
-        ExportFile.appendToCSV("20240501_102030_SpeedTest.csv", ExportFile.HISTORY_FIELDS_NEW, ResultFragmentTest.speedRow("2024-05-01 10:20:30", "20000.00"));
-        ExportFile.appendToCSV("20240502_090000_SpeedTest.csv", ExportFile.HISTORY_FIELDS_NEW, ResultFragmentTest.speedRow("2024-05-02 09:00:00", "8500.00"));
-        new File(ExportFile.getStorage(), "20240501_102030_SpeedTest.csv").setLastModified(1000);
-        ExportFile.appendToCSV("20240503_080000_VQML.csv", ExportFile.HISTORY_FIELDS_VQML, new String[]{"2024-05-03 08:00:00",
-                null, null, "Pixel", "Success", "WIFI", "Op", "3.100#4.250#", "120/5000", "0.500", "0.0/0", "1.200", "80", "hd720"});
+        ResultFragmentTest.writeHistory();
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,

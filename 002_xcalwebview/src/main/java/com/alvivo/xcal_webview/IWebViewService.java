@@ -336,43 +336,4 @@ public interface IWebViewService extends IInterface {
             }
         }
     }
-
-    /** No-op implementation of every method; asBinder returns null, so it stays in this process. */
-    class Default implements IWebViewService {
-
-        public void registerCallback(IWebViewServiceCallback Callback) throws RemoteException {
-        }
-
-        public void unregisterCallback() throws RemoteException {
-        }
-
-        public void loadURL(String url) throws RemoteException {
-        }
-
-        public void loadVideoURL(String url) throws RemoteException {
-        }
-
-        public void webClear() throws RemoteException {
-        }
-
-        public void stopLoading() throws RemoteException {
-        }
-
-        public long getRxBytes() throws RemoteException {
-            return 0;
-        }
-
-        public void setInitialScale(int scale) throws RemoteException {
-        }
-
-        public void setVqmlScore(float Score) throws RemoteException {
-        }
-
-        public void recognizeText(String content) throws RemoteException {
-        }
-
-        public IBinder asBinder() {
-            return null;
-        }
-    }
 }

@@ -20,20 +20,4 @@ public abstract class ClosestTest extends TestXM implements Runnable {
     public abstract String getStringID();
 
     public abstract boolean isProgressAvailable();
-
-    /**
-     * A probe runs in one go through execute(), without the call phases AutoSpeedTestCall drives,
-     * so these do nothing.
-     */
-    @Override
-    public void SetupStart() {}
-
-    @Override
-    public void TrafficSetupStart() {}
-
-    @Override
-    public void TrafficStart() {}
-
-    @Override
-    public void TrafficEnd() {}
 }

@@ -1,7 +1,6 @@
 package com.ixvevio.charting.layoutManagers;
 
 import com.ixvevio.charting.visuals.axes.AxisAlignment;
-import com.ixvevio.charting.visuals.axes.AxisLayoutState;
 import com.ixvevio.charting.visuals.axes.IAxis;
 
 import java.util.ArrayList;
@@ -38,8 +37,8 @@ public abstract class AxisLayoutStrategy implements IAxisLayoutStrategy {
     }
 
     private static int getAxisSize(IAxis axis) {
-        final AxisLayoutState layoutState = axis.getAxisLayoutState();
-        return layoutState.axisSize + layoutState.titleSize;
+        // The axis size holds the title's size too (DefaultAxisLayoutManager.measure).
+        return axis.getAxisLayoutState().axisSize;
     }
 
     @Override

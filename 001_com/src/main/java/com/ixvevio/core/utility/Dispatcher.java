@@ -18,7 +18,7 @@ public final class Dispatcher {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             action.run();
         } else {
-            new Handler(Looper.getMainLooper()).post(action);
+            postOnUiThread(action);
         }
     }
 

@@ -104,11 +104,6 @@ public class ComparableRange<T extends Comparable<T>> implements IRange<T>, Clon
         }
     }
 
-    @Override
-    public String toString() {
-        return getClass().getSimpleName() + "{Min=" + min + ", Max=" + max + "}";
-    }
-
     protected boolean isDefined(T from, T to) {
         return from != null && to != null && !math.isNan(from) && !math.isNan(to) && math.compare(from, to) <= 0;
     }

@@ -365,7 +365,7 @@ public final class SciListUtil
         for (int i = 0; i < count; i++)
         {
             final int index = indices != null ? indices[i] : startIndex + i;
-            output[i] = array.applyAsDouble(ringStartIndex < 0 ? index : (ringStartIndex + 1 + index) % length);
+            output[i] = array.applyAsDouble(FifoBufferFactory.toBufferIndex(index, length, ringStartIndex));
         }
     }
 

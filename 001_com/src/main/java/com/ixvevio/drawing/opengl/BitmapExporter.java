@@ -13,6 +13,11 @@ final class BitmapExporter {
     }
 
     static void export(Bitmap bitmap, IDrawable drawable) {
-        CanvasDrawableRenderer.draw(bitmap, drawable);
+        final CanvasDrawableRenderer renderer = new CanvasDrawableRenderer();
+        try {
+            renderer.draw(bitmap, drawable);
+        } finally {
+            renderer.dispose();
+        }
     }
 }

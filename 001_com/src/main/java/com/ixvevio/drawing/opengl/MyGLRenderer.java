@@ -6,6 +6,7 @@ import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.opengl.GLUtils;
 
+import com.ixvevio.drawing.canvas.CanvasDrawableRenderer;
 import com.ixvevio.drawing.common.IDrawable;
 
 import java.nio.ByteBuffer;
@@ -29,6 +30,7 @@ class MyGLRenderer implements GLSurfaceView.Renderer {
     private final FloatBuffer quad = ByteBuffer.allocateDirect(8 * 4).order(ByteOrder.nativeOrder()).asFloatBuffer()
             .put(new float[]{-1, -1, 1, -1, -1, 1, 1, 1});
     private final IDrawable drawable;
+    private final CanvasDrawableRenderer canvasRenderer = new CanvasDrawableRenderer();
     private final int[] texture = new int[1];
     private int program;
     private Bitmap frame;
@@ -77,7 +79,7 @@ class MyGLRenderer implements GLSurfaceView.Renderer {
         }
 
         frame.eraseColor(Color.TRANSPARENT);
-        BitmapExporter.export(frame, drawable);
+        canvasRenderer.draw(frame, drawable);
 
         GLES20.glUseProgram(program);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture[0]);
@@ -90,9 +92,11 @@ class MyGLRenderer implements GLSurfaceView.Renderer {
     }
 
     /**
-     * Frees the GL objects and the frame bitmap; called on the GL thread when the surface goes.
+     * Frees the GL objects, the frame bitmap and the drawing assets; called on the GL thread when
+     * the surface goes.
      */
     void release() {
+        canvasRenderer.dispose();
         GLES20.glDeleteTextures(1, texture, 0);
         GLES20.glDeleteProgram(program);
         if (frame != null) {

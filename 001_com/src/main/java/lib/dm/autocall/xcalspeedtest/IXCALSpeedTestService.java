@@ -63,19 +63,6 @@ public interface IXCALSpeedTestService extends IInterface {
             return new Proxy(obj);
         }
 
-        public static IXCALSpeedTestService getDefaultImpl() {
-            return Proxy.sDefaultImpl;
-        }
-
-        /** Installs a fallback implementation only once; a second call never replaces the first. */
-        public static boolean setDefaultImpl(IXCALSpeedTestService impl) {
-            if (Proxy.sDefaultImpl == null && impl != null) {
-                Proxy.sDefaultImpl = impl;
-                return true;
-            }
-            return false;
-        }
-
         public IBinder asBinder() {
             return this;
         }
@@ -145,7 +132,6 @@ public interface IXCALSpeedTestService extends IInterface {
          * binder with flags 0, so every call blocks until the remote returns.
          */
         private static class Proxy implements IXCALSpeedTestService {
-            public static IXCALSpeedTestService sDefaultImpl;
             private IBinder mRemote;
 
             Proxy(IBinder remote) {
@@ -154,10 +140,6 @@ public interface IXCALSpeedTestService extends IInterface {
 
             public IBinder asBinder() {
                 return this.mRemote;
-            }
-
-            public String getInterfaceDescriptor() {
-                return DESCRIPTOR;
             }
 
             public boolean TestStart(ServerInfo server, int testType) throws RemoteException {
@@ -172,10 +154,7 @@ public interface IXCALSpeedTestService extends IInterface {
                         _data.writeInt(0);
                     }
                     _data.writeInt(testType);
-                    boolean _status = this.mRemote.transact(TRANSACTION_TestStart, _data, _reply, 0);
-                    if (!_status && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().TestStart(server, testType);
-                    }
+                    this.mRemote.transact(TRANSACTION_TestStart, _data, _reply, 0);
                     _reply.readException();
                     return _reply.readInt() != 0;
                 } finally {
@@ -189,10 +168,7 @@ public interface IXCALSpeedTestService extends IInterface {
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    boolean _status = this.mRemote.transact(TRANSACTION_TestStop, _data, _reply, 0);
-                    if (!_status && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().TestStop();
-                    }
+                    this.mRemote.transact(TRANSACTION_TestStop, _data, _reply, 0);
                     _reply.readException();
                     return _reply.readInt() != 0;
                 } finally {
@@ -206,10 +182,7 @@ public interface IXCALSpeedTestService extends IInterface {
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    boolean _status = this.mRemote.transact(TRANSACTION_AppToFront, _data, _reply, 0);
-                    if (!_status && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().AppToFront();
-                    }
+                    this.mRemote.transact(TRANSACTION_AppToFront, _data, _reply, 0);
                     _reply.readException();
                     return _reply.readInt() != 0;
                 } finally {
@@ -223,10 +196,7 @@ public interface IXCALSpeedTestService extends IInterface {
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    boolean _status = this.mRemote.transact(TRANSACTION_AppToBack, _data, _reply, 0);
-                    if (!_status && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().AppToBack();
-                    }
+                    this.mRemote.transact(TRANSACTION_AppToBack, _data, _reply, 0);
                     _reply.readException();
                     return _reply.readInt() != 0;
                 } finally {
@@ -240,11 +210,7 @@ public interface IXCALSpeedTestService extends IInterface {
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    boolean _status = this.mRemote.transact(TRANSACTION_reqAppStatus, _data, _reply, 0);
-                    if (!_status && Stub.getDefaultImpl() != null) {
-                        Stub.getDefaultImpl().reqAppStatus();
-                        return;
-                    }
+                    this.mRemote.transact(TRANSACTION_reqAppStatus, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -258,11 +224,7 @@ public interface IXCALSpeedTestService extends IInterface {
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeStrongBinder(cb != null ? cb.asBinder() : null);
-                    boolean _status = this.mRemote.transact(TRANSACTION_registerCallback, _data, _reply, 0);
-                    if (!_status && Stub.getDefaultImpl() != null) {
-                        Stub.getDefaultImpl().registerCallback(cb);
-                        return;
-                    }
+                    this.mRemote.transact(TRANSACTION_registerCallback, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -275,11 +237,7 @@ public interface IXCALSpeedTestService extends IInterface {
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    boolean _status = this.mRemote.transact(TRANSACTION_unregisterCallback, _data, _reply, 0);
-                    if (!_status && Stub.getDefaultImpl() != null) {
-                        Stub.getDefaultImpl().unregisterCallback();
-                        return;
-                    }
+                    this.mRemote.transact(TRANSACTION_unregisterCallback, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -292,10 +250,7 @@ public interface IXCALSpeedTestService extends IInterface {
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    boolean _status = this.mRemote.transact(TRANSACTION_getServerInfo, _data, _reply, 0);
-                    if (!_status && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().getServerInfo();
-                    }
+                    this.mRemote.transact(TRANSACTION_getServerInfo, _data, _reply, 0);
                     _reply.readException();
                     return _reply.readString();
                 } finally {
@@ -303,42 +258,6 @@ public interface IXCALSpeedTestService extends IInterface {
                     _data.recycle();
                 }
             }
-        }
-    }
-
-    /** No-op implementation; asBinder returns null, so it cannot be sent across processes. */
-    class Default implements IXCALSpeedTestService {
-        public boolean TestStart(ServerInfo server, int testType) throws RemoteException {
-            return false;
-        }
-
-        public boolean TestStop() throws RemoteException {
-            return false;
-        }
-
-        public boolean AppToFront() throws RemoteException {
-            return false;
-        }
-
-        public boolean AppToBack() throws RemoteException {
-            return false;
-        }
-
-        public void reqAppStatus() throws RemoteException {
-        }
-
-        public void registerCallback(IXCALSpeedTestServiceCallback cb) throws RemoteException {
-        }
-
-        public void unregisterCallback() throws RemoteException {
-        }
-
-        public String getServerInfo() throws RemoteException {
-            return null;
-        }
-
-        public IBinder asBinder() {
-            return null;
         }
     }
 }

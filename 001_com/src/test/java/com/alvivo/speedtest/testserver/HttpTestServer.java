@@ -20,17 +20,14 @@ import java.util.function.Consumer;
 
 /**
  * The speed-test server's HTTP side on 127.0.0.1 (gaps/app-engine.md §4), one request per
- * connection: the wait queue at /q (a Set-Cookie first; with the cookie, {"q":n}, n counting down
- * from {@link #queue}), download GET /&lt;bytes&gt; and upload POST / (chunked, with a length, or
- * until close). Data moves in 64 KiB blocks with a 2 ms pause after each, about 32 MB/s per
- * connection, like a link.
+ * connection: the wait queue at /q (a Set-Cookie first; with the cookie, {"q":0}: admitted),
+ * download GET /&lt;bytes&gt; and upload POST / (chunked, with a length, or until close). Data
+ * moves in 64 KiB blocks with a 2 ms pause after each, about 32 MB/s per connection, like a link.
  */
 public class HttpTestServer implements Closeable {
     private static final int BLOCK = 64 * 1024;
     private final ServerSocket server;
     private final AtomicInteger sessions = new AtomicInteger();
-    /** Places ahead in the wait queue; each poll with the cookie moves one up. */
-    public final AtomicInteger queue = new AtomicInteger();
     /** Body bytes received by uploads. */
     public final AtomicLong uploadedBytes = new AtomicLong();
     /** Each request line, followed by " Cookie: ..." when one was sent. */
@@ -77,7 +74,7 @@ public class HttpTestServer implements Closeable {
                 if (cookie == null) {
                     respond(out, "Set-Cookie: session=" + sessions.incrementAndGet() + "; Path=/\r\n", "{}");
                 } else {
-                    respond(out, "", "{\"q\":" + queue.getAndUpdate(q -> Math.max(q - 1, 0)) + "}");
+                    respond(out, "", "{\"q\":0}");
                 }
             } else if (request[0].equals("GET")) {
                 long size = Long.parseLong(request[1].substring(1));

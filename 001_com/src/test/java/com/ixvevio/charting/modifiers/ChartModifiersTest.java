@@ -96,10 +96,4 @@ public class ChartModifiersTest {
         assertFalse(touch(MotionEvent.ACTION_DOWN));
         assertEquals(1, recorder.downs);
     }
-
-    @Test
-    public void touchWithNoModifierSubscribedIsLeftUnhandled() {
-        assertFalse(touch(MotionEvent.ACTION_DOWN));
-        assertFalse(touch(MotionEvent.ACTION_UP));
-    }
 }

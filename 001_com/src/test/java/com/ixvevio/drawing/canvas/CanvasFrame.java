@@ -1,7 +1,6 @@
 package com.ixvevio.drawing.canvas;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 
 import com.ixvevio.drawing.common.IRenderSurfaceRenderer;
 
@@ -14,12 +13,6 @@ public final class CanvasFrame {
     }
 
     public static void draw(IRenderSurfaceRenderer renderer, int width, int height) {
-        final CanvasRenderContext renderContext = new CanvasRenderContext();
-        renderContext.beginDraw(new Canvas(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)), width, height);
-        try {
-            renderer.onDraw(renderContext, new CanvasAssetManager());
-        } finally {
-            renderContext.endDraw();
-        }
+        new CanvasDrawableRenderer().draw(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888), renderer);
     }
 }

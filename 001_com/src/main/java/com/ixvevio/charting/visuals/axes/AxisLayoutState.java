@@ -1,8 +1,7 @@
 package com.ixvevio.charting.visuals.axes;
 
 /**
- * An axis's measured thickness across its length, in pixels: the part its ticks and labels need
- * and the part its title needs. The chart's layout manager sizes the axis area from their sum.
+ * An axis's measured thickness across its length, in pixels, and the part of it its title needs.
  */
 public class AxisLayoutState {
     public int axisSize;

@@ -52,7 +52,7 @@ public class DefaultAxisGridLinesRenderer implements IAxisGridLinesRenderer, IAt
         bandsBrush = axis.getDrawMajorBands() && bandsStyle != null ? assetManager.createBrush(bandsStyle) : null;
     }
 
-    private static IPen2D createPen(IAssetManager2D assetManager, boolean isDrawn, PenStyle style) {
+    static IPen2D createPen(IAssetManager2D assetManager, boolean isDrawn, PenStyle style) {
         return isDrawn && style != null ? assetManager.createPen(style) : null;
     }
 
@@ -67,15 +67,17 @@ public class DefaultAxisGridLinesRenderer implements IAxisGridLinesRenderer, IAt
     public void onDraw(IRenderContext2D renderContext, IAssetManager2D assetManager, RenderOperationLayers renderOperationLayers) {
         final ITickCoordinatesProvider tickCoordinates = axis.getTickCoordinatesProvider();
         final FloatValues majorCoordinates = tickCoordinates.getMajorTickCoordinates();
+        majorLines = toLines(majorCoordinates, majorLines);
+        final float[] major = majorLines;
+        final int majorCount = 4 * majorCoordinates.size();
 
         final IBrush2D brush = bandsBrush;
         if (brush != null) {
-            final float[] bands = toLines(majorCoordinates, new float[0]);
             renderOperationLayers.add(RenderOperationLayers.AXIS_BANDS, (context, assets) -> {
                 // Four floats per tick: from one tick's line to the next one's.
-                for (int i = 0; i + 4 < bands.length; i += 8) {
-                    context.fillRect(Math.min(bands[i], bands[i + 4]), Math.min(bands[i + 1], bands[i + 5]),
-                            Math.max(bands[i + 2], bands[i + 6]), Math.max(bands[i + 3], bands[i + 7]), brush);
+                for (int i = 0; i + 4 < majorCount; i += 8) {
+                    context.fillRect(Math.min(major[i], major[i + 4]), Math.min(major[i + 1], major[i + 5]),
+                            Math.max(major[i + 2], major[i + 6]), Math.max(major[i + 3], major[i + 7]), brush);
                 }
             });
         }
@@ -90,10 +92,7 @@ public class DefaultAxisGridLinesRenderer implements IAxisGridLinesRenderer, IAt
 
         final IPen2D majorPen = majorGridLinePen;
         if (majorPen != null) {
-            majorLines = toLines(majorCoordinates, majorLines);
-            final float[] lines = majorLines;
-            final int count = 4 * majorCoordinates.size();
-            renderOperationLayers.add(RenderOperationLayers.AXIS_MAJOR_GRID_LINES, (context, assets) -> context.drawLines(lines, 0, count, majorPen));
+            renderOperationLayers.add(RenderOperationLayers.AXIS_MAJOR_GRID_LINES, (context, assets) -> context.drawLines(major, 0, majorCount, majorPen));
         }
     }
 

@@ -12,7 +12,6 @@ import com.ixvevio.drawing.common.IAssetManager2D;
 import com.ixvevio.drawing.common.IFont;
 import com.ixvevio.drawing.common.IPen2D;
 import com.ixvevio.drawing.common.IRenderContext2D;
-import com.ixvevio.drawing.common.PenStyle;
 
 /**
  * Draws tick marks from the axis edge that faces the series area, and the labels of the major
@@ -92,18 +91,14 @@ public class DefaultAxisRenderer implements IAxisRenderer, IAttachable {
     @Override
     public void onLayout(IAssetManager2D assetManager, int left, int top, int right, int bottom) {
         layoutRect.set(left, top, right, bottom);
-        majorTickPen = createPen(assetManager, axis.getDrawMajorTicks(), axis.getMajorTickLineStyle());
-        minorTickPen = createPen(assetManager, axis.getDrawMinorTicks(), axis.getMinorTickLineStyle());
+        majorTickPen = DefaultAxisGridLinesRenderer.createPen(assetManager, axis.getDrawMajorTicks(), axis.getMajorTickLineStyle());
+        minorTickPen = DefaultAxisGridLinesRenderer.createPen(assetManager, axis.getDrawMinorTicks(), axis.getMinorTickLineStyle());
         final FontStyle style = axis.getTickLabelStyle();
         labelFont = null;
         if (axis.getDrawLabels() && style != null) {
             style.initPaint(labelPaint);
             labelFont = assetManager.createFont(style);
         }
-    }
-
-    private static IPen2D createPen(IAssetManager2D assetManager, boolean isDrawn, PenStyle style) {
-        return isDrawn && style != null ? assetManager.createPen(style) : null;
     }
 
     @Override

@@ -25,10 +25,6 @@ public abstract class BaseMountainRenderableSeries extends XyRenderableSeriesBas
         return areaStyleProperty.getValue();
     }
 
-    public final void setAreaStyle(BrushStyle areaStyle) {
-        areaStyleProperty.setStrongValue(areaStyle);
-    }
-
     /**
      * Gradient and texture fills are stretched over the whole area.
      */

@@ -1,16 +1,7 @@
 package com.ixvevio.core.utility.messaging;
 
 /**
- * Delivers messages to whoever subscribed to the message's type.
+ * The message hub a chart surface registers among its services.
  */
 public interface IEventAggregator {
-    <T> void subscribe(Class<T> messageType, IMessageListener<T> listener);
-
-    <T> void unsubscribe(Class<T> messageType, IMessageListener<T> listener);
-
-    void publish(Object message);
-
-    interface IMessageListener<T> {
-        void onMessage(T message);
-    }
 }
