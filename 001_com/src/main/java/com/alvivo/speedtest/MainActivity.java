@@ -123,8 +123,8 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onStartTest(int testType) {
                 // The started notice is sent before the fragment begins the test; this relies on
-                // executeMain having created mSpeedFragment. A client's TestStart comes on a Binder
-                // thread, so both run on the UI thread, which owns the fragment's views.
+                // executeMain having created mSpeedFragment. A client's TestStart and TestStop come
+                // on a Binder thread, so they run on the UI thread, which owns the fragment's views.
                 runOnUiThread(() -> {
                     TestControl.instance.sendTestStarted();
                     mSpeedFragment.startTest(testType);
@@ -133,6 +133,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onStopTest() {
+                runOnUiThread(() -> mSpeedFragment.reqStopTest());
             }
         });
     }

@@ -1,7 +1,6 @@
 package com.alvivo.speedtest.activation;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -34,6 +33,14 @@ public class ActivationMain extends Thread {
     public static final String PREF_FTP_HOST = "host";
     public static final String PREF_FTP_PORT = "port";
 
+    public static String ftpHost(Context context) {
+        return context.getSharedPreferences(PREF_SERVER_LIST, Context.MODE_PRIVATE).getString(PREF_FTP_HOST, "203.0.113.10");
+    }
+
+    public static int ftpPort(Context context) {
+        return context.getSharedPreferences(PREF_SERVER_LIST, Context.MODE_PRIVATE).getInt(PREF_FTP_PORT, 15002);
+    }
+
     public ActivationMain(Context context, Handler handler) {
         mContext = context;
         mActivationHandler = handler;
@@ -45,9 +52,8 @@ public class ActivationMain extends Thread {
 
         ScheduleConfig config = ScheduleConfig.getInstance();
 
-        SharedPreferences prefs = mContext.getSharedPreferences(PREF_SERVER_LIST, Context.MODE_PRIVATE);
-        String ftpHost = prefs.getString(PREF_FTP_HOST, "203.0.113.10");
-        int ftpPort = prefs.getInt(PREF_FTP_PORT, 15002);
+        String ftpHost = ftpHost(mContext);
+        int ftpPort = ftpPort(mContext);
 
         DownloadServerList dsl = new DownloadServerList(mContext, ftpHost, ftpPort,
                 "USERNAME", "PASSWORD", "/testdir/", null);

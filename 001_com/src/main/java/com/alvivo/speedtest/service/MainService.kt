@@ -14,6 +14,7 @@ import android.os.IBinder
 import android.util.Log
 import com.alvivo.speedtest.App
 import com.alvivo.speedtest.R
+import com.alvivo.speedtest.activation.ActivationMain
 import com.alvivo.speedtest.activation.CollectDeviceInfo
 import java.io.File
 import java.io.FileOutputStream
@@ -53,6 +54,7 @@ class MainService : Service() {
 
         override fun TestStop(): Boolean {
             Log.d(TAG, App.Function())
+            TestControl.instance.stopTest()
             return true
         }
 
@@ -88,7 +90,7 @@ class MainService : Service() {
         }
 
         override fun getServerInfo(): String {
-            return "203.0.113.10:15002:ftpuser:PASSWORD:/testdir/"
+            return "${ActivationMain.ftpHost(service)}:${ActivationMain.ftpPort(service)}:ftpuser:PASSWORD:/testdir/"
         }
     }
 

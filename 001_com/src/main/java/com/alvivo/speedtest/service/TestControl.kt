@@ -33,6 +33,10 @@ class TestControl {
         AppStatus.getInstance().setStatus(1)
     }
 
+    fun stopTest() {
+        uiListener?.let { it.onStopTest() }
+    }
+
     fun sendAppReady() {
         if (callback == null)
             appReady = true

@@ -735,12 +735,13 @@ public class AutoSpeedTestCall {
                 sftpLogUpload.upload(RFLogWriter.getStorage() + "/" + logWriter.getCsvName());
             } else {
                 // A run ended early discards the RF log and reports all three results as
-                // successful with no CSV file.
+                // successful with no CSV file; an automation client hears it end as any run does.
                 logWriter.cancel();
                 if (AutoSpeedTestCall.this.mInfoListener != null) {
                     AutoSpeedTestCall.this.mInfoListener.onResult(true, true, true);
                     AutoSpeedTestCall.this.mInfoListener.CsvWriteDone(null);
                 }
+                TestControl.instance.sendTestEnd();
             }
         }).start();
     }

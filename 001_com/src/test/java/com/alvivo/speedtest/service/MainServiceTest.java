@@ -19,6 +19,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
+import com.alvivo.speedtest.activation.ActivationMain;
 import com.alvivo.speedtest.activation.SpeedTest;
 import com.alvivo.speedtest.DualSIMManager;
 import com.alvivo.speedtest.MainActivity;
@@ -117,13 +118,15 @@ public class MainServiceTest {
 
     @Test
     public void aRegisteredClientHearsTheAppReadyAndItsStatus() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences(ActivationMain.PREF_SERVER_LIST, Context.MODE_PRIVATE).edit()
+                .putString(ActivationMain.PREF_FTP_HOST, "127.0.0.1").putInt(ActivationMain.PREF_FTP_PORT, 2121).commit();
         Client client = new Client();
         IXCALSpeedTestService service = bind(client);
         TestControl.instance.sendAppReady();
         service.reqAppStatus();
 
         assertEquals(List.of("ready", "status " + AppStatus.IDLE), client.seen);
-        assertEquals("203.0.113.10:15002:ftpuser:PASSWORD:/testdir/", service.getServerInfo());
+        assertEquals("127.0.0.1:2121:ftpuser:PASSWORD:/testdir/", service.getServerInfo());
     }
 
     @Test
@@ -176,12 +179,17 @@ public class MainServiceTest {
         assertEquals(8080, pref.getInt("bestSpeedTestPort", 0));
     }
 
+    /** The app is up: a user granted its permissions and MainActivity shows the speed test. */
+    static void startApp(Application app) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
     /** The app is up; the client starts a run on a server of its own and hears it through to the end. */
     @Test
     public void aManualStartRunsTheSpeedTestAndReportsItToTheClient() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         File sftp = folder.newFolder("sftp");
         assertTrue(new File(sftp, "testdir").mkdir());
         try (HttpTestServer http = new HttpTestServer(0); UdpEchoServer udp = new UdpEchoServer();
@@ -190,7 +198,7 @@ public class MainServiceTest {
                     .putInt(AutoSpeedTestCall.PREF_WAIT_QUEUE_PORT, http.getPort()).commit();
             app.getSharedPreferences(LogUploadSftp.PREF_SFTP, Context.MODE_PRIVATE).edit()
                     .putString(LogUploadSftp.PREF_HOST, "127.0.0.1").putInt(LogUploadSftp.PREF_PORT, logs.getPort()).commit();
-            Robolectric.buildActivity(MainActivity.class).setup();
+            startApp(app);
             assertEquals(MainService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
             Client client = new Client();
             IXCALSpeedTestService service = bind(client);
@@ -221,6 +229,44 @@ public class MainServiceTest {
                     "dl start", "dl thp", "dl result true", "ul start", "ul thp", "ul result true",
                     "ping start", "ping rtt", "ping result true", "upload start", "upload finish", "end"), calls);
             assertEquals(1, new File(sftp, "testdir").list().length);
+        }
+    }
+
+    /**
+     * A run that fails (nothing picked and the server-list FTP down) and one the client stops during
+     * its download both end for the client as a finished run does: onTestEnd, and status 0.
+     */
+    @Test
+    public void aClientsTestStopEndsTheRunAndEveryRunEndsForTheClient() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try (HttpTestServer http = new HttpTestServer(0); UdpEchoServer udp = new UdpEchoServer()) {
+            app.getSharedPreferences(ActivationMain.PREF_SERVER_LIST, Context.MODE_PRIVATE).edit()
+                    .putString(ActivationMain.PREF_FTP_HOST, "127.0.0.1").putInt(ActivationMain.PREF_FTP_PORT, udp.getPort()).commit();
+            app.getSharedPreferences(AutoSpeedTestCall.PREF_WAIT_QUEUE, Context.MODE_PRIVATE).edit()
+                    .putInt(AutoSpeedTestCall.PREF_WAIT_QUEUE_PORT, http.getPort()).commit();
+            startApp(app);
+            Client client = new Client();
+            IXCALSpeedTestService service = bind(client);
+
+            // Nothing listens for TCP on the UDP echo's port, so the server-list download fails.
+            service.TestStart(server("Automatically", "", 0), AutoSpeedTestCall.TEST_ALL);
+            assertTrue(RealTimeClock.runUntil(() -> client.seen.contains("end"), 20000));
+            service.reqAppStatus();
+            assertEquals("status " + AppStatus.IDLE, client.seen.get(client.seen.size() - 1));
+
+            client.seen.clear();
+            ServerInfo manual = server("Manual", "127.0.0.1", 0);
+            manual.latencyPort = String.valueOf(udp.getPort());
+            manual.speedTestPort = String.valueOf(http.getPort());
+            service.TestStart(manual, AutoSpeedTestCall.TEST_ALL);
+            assertTrue(RealTimeClock.runUntil(() -> client.seen.contains("dl thp"), 20000));
+            service.TestStop();
+            assertTrue(RealTimeClock.runUntil(() -> Thread.getAllStackTraces().keySet().stream()
+                    .noneMatch(t -> t.getName().startsWith("HttpSingleTest")), 2000));
+            assertTrue(RealTimeClock.runUntil(() -> client.seen.contains("end"), 10000));
+            service.reqAppStatus();
+            assertEquals("status " + AppStatus.IDLE, client.seen.get(client.seen.size() - 1));
+            assertFalse(client.seen.contains("ul start"));
         }
     }
 }
