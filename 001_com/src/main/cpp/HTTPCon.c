@@ -321,12 +321,12 @@ NATIVE(jlong, Connect)(JNIEnv *env, jobject obj, jstring jurl)
 
 	snprintf(url, sizeof url, "%s", strncmp(u, "http://", 7) == 0 ? u + 7 : u);
 	(*env)->ReleaseStringUTFChars(env, jurl, u);
-	path = strchr(url, '/') ? strchr(url, '/') : "/";
+	path = strchr(url, '/') ? strchr(url, '/') : url + strlen(url);
 	p = strchr(url, ':');
 	snprintf(host, sizeof host, "%.*s", (int) ((p && p < path ? p : path) - url), url);
 	if (p && p < path)
 		snprintf(port, sizeof port, "%.*s", (int) (path - p - 1), p + 1);
-	len = snprintf(req, sizeof req, "%s %s HTTP/1.1\r\nHost: %s%s%s\r\n", method, path, host,
+	len = snprintf(req, sizeof req, "%s %s HTTP/1.1\r\nHost: %s%s%s\r\n", method, *path ? path : "/", host,
 		strcmp(port, "80") ? ":" : "", strcmp(port, "80") ? port : "");
 	if (jmethod)
 		(*env)->ReleaseStringUTFChars(env, jmethod, method);
