@@ -1,5 +1,6 @@
 package com.alvivo.speedtest;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -10,7 +11,9 @@ import android.widget.BaseAdapter;
 
 import androidx.fragment.app.Fragment;
 
+import com.alvivo.speedtest.activation.ActivationMain;
 import com.alvivo.speedtest.activation.CollectDeviceInfo;
+import com.alvivo.speedtest.activation.DownloadServerList;
 import com.alvivo.speedtest.activation.ScheduleConfig;
 import com.alvivo.speedtest.databinding.FragmentChangeServerBinding;
 import com.alvivo.speedtest.databinding.ViewServerListItemBinding;
@@ -22,9 +25,9 @@ import lib.dm.autocall.xcalspeedtest.ServerInfo;
 import lib.dm.autocall.xcalspeedtest.realm.RealmServerInfoList;
 
 /**
- * Picks the test server from the list activation downloaded, or "Automatically". A pick becomes
- * the selected entry of the server list store, which ProviderEnvView reads into CollectDeviceInfo
- * when the speed screen comes back.
+ * Picks the test server from the list activation downloaded (fetched here as activation does when
+ * activation has not run), or "Automatically". A pick becomes the selected entry of the server list
+ * store, which ProviderEnvView reads into CollectDeviceInfo when the speed screen comes back.
  */
 public class ChangeServerFragment extends Fragment {
     /**
@@ -59,6 +62,20 @@ public class ChangeServerFragment extends Fragment {
             }
         });
         filter(binding.etSearch.getText().toString());
+        if (ScheduleConfig.getInstance().hosts.isEmpty()) {
+            Context context = requireContext();
+            new Thread(() -> {
+                DownloadServerList dsl = new DownloadServerList(context, ActivationMain.ftpHost(context),
+                        ActivationMain.ftpPort(context), "USERNAME", "PASSWORD", "/testdir/", null);
+                dsl.execute();
+                if (dsl.isSuccess()) {
+                    binding.getRoot().post(() -> {
+                        ScheduleConfig.getInstance().getServerList(dsl.testServer);
+                        filter(binding.etSearch.getText().toString());
+                    });
+                }
+            }).start();
+        }
 
         return binding.getRoot();
     }

@@ -25,7 +25,7 @@ public class CsvReader {
     private final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 
     /**
-     * Returns null when the file cannot be read.
+     * Returns an empty list when the file cannot be read.
      */
     public ArrayList<ResultItem> readSpeedTest(String fileName) {
         ArrayList<ResultItem> results = new ArrayList<>();
@@ -49,13 +49,13 @@ public class CsvReader {
             }
         } catch (Exception e) {
             Log.e(TAG, fileName + ": " + Log.getStackTraceString(e));
-            return null;
+            return new ArrayList<>();
         }
         return results;
     }
 
     /**
-     * Returns null when the file cannot be read.
+     * Returns an empty list when the file cannot be read.
      */
     public ArrayList<ResultItem> readVQML(String fileName) {
         ArrayList<ResultItem> results = new ArrayList<>();
@@ -73,7 +73,7 @@ public class CsvReader {
             }
         } catch (Exception e) {
             Log.e(TAG, fileName + ": " + Log.getStackTraceString(e));
-            return null;
+            return new ArrayList<>();
         }
         return results;
     }

@@ -128,10 +128,10 @@ public class ResultFragment extends Fragment {
                         for(File f : files){
                             f.delete();
                         }
-                        // Only the speed test adapter is emptied here, so the VQML list keeps its
-                        // old rows until it is next refreshed.
                         speedTestAdapter.clear();
                         speedTestAdapter.notifyDataSetChanged();
+                        vqmlAdapter.clear();
+                        vqmlAdapter.notifyDataSetChanged();
                     })
                     .setNegativeButton("Cencel", null);
             builderDel.show();

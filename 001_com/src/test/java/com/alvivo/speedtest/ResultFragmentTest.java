@@ -1,7 +1,6 @@
 package com.alvivo.speedtest;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +97,7 @@ public class ResultFragmentTest {
 
         assertEquals(0, ExportFile.getStorage().listFiles().length);
         assertEquals(0, fragment.lvSpeedTestResult.getAdapter().getCount());
+        assertEquals(0, fragment.lvVqmlResult.getAdapter().getCount());
     }
 
     @Test
@@ -117,7 +117,12 @@ public class ResultFragmentTest {
     }
 
     @Test
-    public void aFileThatCannotBeReadGivesNull() {
-        assertNull(new CsvReader().readSpeedTest("missing_SpeedTest.csv"));
+    public void aFileThatCannotBeReadLeavesTheOthersListed() throws Exception {
+        Files.write(new File(ExportFile.getStorage(), "20240504_000000_SpeedTest.csv").toPath(), "Date\nnot a date\n".getBytes());
+        ResultFragment again = new ResultFragment();
+        activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, again).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, again.lvSpeedTestResult.getAdapter().getCount());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -60,6 +61,10 @@ public class ResultTabTest {
         open(R.id.lvVideoResult);
         assertEquals("80%", text(R.id.tvBuffered_rate));
         assertEquals("hd720", text(R.id.tvVideo_Quality));
+        // The screen is opaque, so the list under it does not show through its text.
+        ColorDrawable background = (ColorDrawable) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof VQMLResultFragment).findFirst().get().getView().getBackground();
+        assertEquals(255, background.getAlpha());
     }
 
     @Test

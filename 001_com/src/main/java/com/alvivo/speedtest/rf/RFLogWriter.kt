@@ -96,6 +96,7 @@ class RFLogWriter(val context : Context) {
             writeVqmlHeader()
         else
             writeHeader()
+        timer?.cancel()
         timer = Timer()
         // First RF row one second after open, then every second on the Timer thread, competing
         // with the other writers for this instance's lock.

@@ -29,7 +29,7 @@ public class HttpTest implements HttpSingleTest.StateListener {
 		void onTrafficStart(int testType, long transferSize);
 		void onError(int testType);
 		/** Every 500 ms, in kbit/s. */
-		void onThroughput(double curSpeed, double avgSpeed);
+		void onThroughput(double avgSpeed, double curSpeed);
 		void onThroughputCount(int testType, int count);
 	}
 
@@ -197,7 +197,7 @@ public class HttpTest implements HttpSingleTest.StateListener {
 		throughputLogging.setOnLogWriteListener((cur, avg) -> {
 			OnEventListener l = listener;
 			if (l == null) return;
-			l.onThroughput(cur, avg);
+			l.onThroughput(avg, cur);
 			l.onThroughputCount(testType, ++throughputCount);
 			if (mSendChartDataEnable) {
 				l.onSendChart(-1, cur * 1000 / 8, cur / 1000);

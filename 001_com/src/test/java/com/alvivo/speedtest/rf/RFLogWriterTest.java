@@ -23,6 +23,7 @@ public class RFLogWriterTest {
         RFLogWriter.setStorage(storage);
         RFLogWriter writer = new RFLogWriter(app);
         writer.open("Accuver_SpeedTest_1.csv", false);
+        writer.open("Accuver_SpeedTest_1.csv", false); // START again, after a declined screen-recording consent
         writer.writePing(12.345, 1.5, 0);
         writer.writeDLThp(80.5);
         Thread.sleep(1300); // the first RF row comes one second after open
@@ -32,11 +33,13 @@ public class RFLogWriterTest {
         List<String> lines = Files.readAllLines(new File(storage, "Accuver_SpeedTest_1.csv").toPath());
         assertEquals("App ID,App Version,Model,OS,Result,Server Location,Server name", lines.get(0));
         assertEquals("Success,KR,Seoul", lines.get(1).substring(lines.get(1).indexOf("Success")));
+        assertEquals("1.0", lines.get(1).split(",")[1]);
         List<String> header = Arrays.asList(lines.get(2).split(","));
         assertEquals("12.35", lines.get(3).split(",")[header.indexOf("Ping_RTT")]);
         assertEquals("80.50", lines.get(4).split(",")[header.indexOf("DL Throughput")]);
         // An RF row has a value (or an empty cell) for every header column, each ending in a comma.
         assertEquals(lines.get(2).split(",", -1).length, lines.get(5).split(",", -1).length);
         assertEquals("0.0", lines.get(5).split(",", -1)[header.indexOf("Lat")]);
+        assertEquals(6, lines.size());
     }
 }

@@ -34,7 +34,15 @@ public class HttpTestTest {
         }
         public void onTrafficStart(int testType, long transferSize) { seen.add("traffic " + testType); }
         public void onError(int testType) { seen.add("error"); }
-        public void onThroughput(double curSpeed, double avgSpeed) { if (curSpeed > 0 && avgSpeed > 0) seen.add("throughput"); }
+        double average = -1;
+        /** The running average moves from the last one toward the new sample, never past it. */
+        public void onThroughput(double avgSpeed, double curSpeed) {
+            if (average >= 0 && (avgSpeed < Math.min(average, curSpeed) * 0.95 - 1 || avgSpeed > Math.max(average, curSpeed) * 1.05 + 1)) {
+                seen.add("average " + avgSpeed + " outside " + average + ".." + curSpeed);
+            }
+            average = avgSpeed;
+            if (curSpeed > 0 && avgSpeed > 0) seen.add("throughput");
+        }
         public void onThroughputCount(int testType, int count) { }
     }
 
@@ -62,6 +70,7 @@ public class HttpTestTest {
         assertEquals(events.releaseBytes, result.getLong("transfer_bytes"));
         assertEquals(events.releaseSpeed, result.getDouble("bytes_sec") * 8 / 1000, 0.001);
         assertEquals(direction.equals("downstream") ? "JHTTPGETMT" : "JHTTPPOSTMT", result.getString("type"));
+        assertTrue(events.seen.toString(), events.seen.stream().noneMatch(event -> event.startsWith("average")));
         return events;
     }
 

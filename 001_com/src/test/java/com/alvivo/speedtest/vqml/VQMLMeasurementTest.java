@@ -112,12 +112,13 @@ public class VQMLMeasurementTest {
             VQMLTask.Instance.setAutoCallTraffic(true, youtubeInfo);
 
             assertTrue(RealTimeClock.runUntil(() -> "file:///android_asset/www/YouTube2.html".equals(shadowOf(webView).getLastLoadedUrl()), 5000));
-            // The page's player: ready, loading, the video's size, playing, a stall, playing again,
+            // The page's player: ready, loading, cued with the video's size, playing, a stall, playing again,
             // then its answers to getVideoLoadedFraction() and getCurrentTime().
             YouTubeAPICall.WebAppInterface page = (YouTubeAPICall.WebAppInterface) shadowOf(webView).getJavascriptInterface("Android");
             page.onPlayerReady();
             page.onBuffering();
             Thread.sleep(20);
+            page.onCued();
             page.onPlayerQualityChange("1920x1080");
             page.onPlaying();
             page.onBuffering();
@@ -147,6 +148,7 @@ public class VQMLMeasurementTest {
             double average = mos.stream().mapToDouble(Double::doubleValue).average().getAsDouble();
             assertTrue(average > 0 && average < 5);
             assertEquals("0.0/1", result.rebuffering);
+            assertTrue(Double.parseDouble(result.serviceAccessTime) > 0);
             assertEquals("1920x1080", result.videoQuality);
             // Scored clips are not kept (no saving, no threshold), and no sixth clip was started.
             assertEquals(0, new File(data + "/Video").list().length);
