@@ -65,8 +65,7 @@ public class ChangeServerFragment extends Fragment {
         if (ScheduleConfig.getInstance().hosts.isEmpty()) {
             Context context = requireContext();
             new Thread(() -> {
-                DownloadServerList dsl = new DownloadServerList(context, ActivationMain.ftpHost(context),
-                        ActivationMain.ftpPort(context), "USERNAME", "PASSWORD", "/testdir/", null);
+                DownloadServerList dsl = ActivationMain.serverListDownload(context);
                 dsl.execute();
                 if (dsl.isSuccess()) {
                     binding.getRoot().post(() -> {

@@ -41,6 +41,11 @@ public class ActivationMain extends Thread {
         return context.getSharedPreferences(PREF_SERVER_LIST, Context.MODE_PRIVATE).getInt(PREF_FTP_PORT, 15002);
     }
 
+    /** The server list's download from the FTP server the settings name; Change server fetches it the same way. */
+    public static DownloadServerList serverListDownload(Context context) {
+        return new DownloadServerList(context, ftpHost(context), ftpPort(context), "USERNAME", "PASSWORD", "/testdir/", null);
+    }
+
     public ActivationMain(Context context, Handler handler) {
         mContext = context;
         mActivationHandler = handler;
@@ -52,11 +57,7 @@ public class ActivationMain extends Thread {
 
         ScheduleConfig config = ScheduleConfig.getInstance();
 
-        String ftpHost = ftpHost(mContext);
-        int ftpPort = ftpPort(mContext);
-
-        DownloadServerList dsl = new DownloadServerList(mContext, ftpHost, ftpPort,
-                "USERNAME", "PASSWORD", "/testdir/", null);
+        DownloadServerList dsl = serverListDownload(mContext);
 
         dsl.execute();
 
@@ -68,8 +69,7 @@ public class ActivationMain extends Thread {
                 Log.e(TAG, "Fail to download server list");
 
                 // Retry the download once before reporting failure
-                DownloadServerList dslBackup = new DownloadServerList(mContext, ftpHost, ftpPort,
-                        "USERNAME", "PASSWORD", "/testdir/", null);
+                DownloadServerList dslBackup = serverListDownload(mContext);
 
                 dslBackup.execute();
 
