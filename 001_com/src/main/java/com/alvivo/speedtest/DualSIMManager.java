@@ -168,7 +168,7 @@ public class DualSIMManager {
             // With more than one SIM, the slot whose subscription id matches the system default is
             // searched for; if none matches, -1 is returned and the lookup runs again on the next
             // call.
-            if (mInstance.mSimCount != 1) {
+            if (mInstance.mSimCount > 1) {
                 int subId = SubscriptionManager.getDefaultVoiceSubscriptionId();
 
                 for (int i = 0; i < mInstance.mSubscriptionInfo.length; i++) {
@@ -190,7 +190,7 @@ public class DualSIMManager {
                 return mInstance.mDataSimIndex;
             }
 
-            if (mInstance.mSimCount != 1) {
+            if (mInstance.mSimCount > 1) {
                 int subId = SubscriptionManager.getDefaultDataSubscriptionId();
 
                 for (int i = 0; i < mInstance.mSubscriptionInfo.length; i++) {
@@ -212,7 +212,7 @@ public class DualSIMManager {
                 return mInstance.mSmsSimIndex;
             }
 
-            if (mInstance.mSimCount != 1) {
+            if (mInstance.mSimCount > 1) {
                 int subId = SubscriptionManager.getDefaultSmsSubscriptionId();
 
                 for (int i = 0; i < mInstance.mSubscriptionInfo.length; i++) {
@@ -529,10 +529,15 @@ public class DualSIMManager {
                 cellInfoList = mInstance.mSimTelephonyManager[simIndex].getAllCellInfo();
             } catch (Exception e) {
             }
-            // The list from this SIM's TelephonyManager is indexed by simIndex, so a list shorter
-            // than simIndex + 1 yields null.
-            if (cellInfoList != null && cellInfoList.size() > simIndex) {
-                cellInfo = cellInfoList.get(simIndex);
+            // The registered (serving) cell from this SIM's own list is returned; with none
+            // registered the result is null.
+            if (cellInfoList != null) {
+                for (CellInfo info : cellInfoList) {
+                    if (info != null && info.isRegistered()) {
+                        cellInfo = info;
+                        break;
+                    }
+                }
             }
         }
         return cellInfo;
