@@ -40,8 +40,7 @@ public class NetworkEnvView extends LinearLayout {
     }
 
     /**
-     * Reposts itself every 500 ms and is never removed, so the loop keeps polling for as long as
-     * the handler's looper runs.
+     * Reposts itself every 500 ms while the view is attached to a window.
      */
     private Runnable refreshViewRunnable = new Runnable() {
         public void run() {
@@ -49,6 +48,19 @@ public class NetworkEnvView extends LinearLayout {
             refreshViewHandler.postDelayed(refreshViewRunnable, 500L);
         }
     };
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        refreshViewHandler.removeCallbacks(refreshViewRunnable);
+        refreshViewHandler.post(refreshViewRunnable);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        refreshViewHandler.removeCallbacks(refreshViewRunnable);
+        super.onDetachedFromWindow();
+    }
 
     // wifi / 3g / 4g / 5g
     public void updateView(Context context) {
