@@ -109,6 +109,19 @@ public class ProviderEnvView extends LinearLayout {
         layoutChangeServer.setVisibility(VISIBLE);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        refreshViewHandler.removeCallbacks(refreshViewRunnable);
+        refreshViewHandler.post(refreshViewRunnable);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        refreshViewHandler.removeCallbacks(refreshViewRunnable);
+        super.onDetachedFromWindow();
+    }
+
     interface OnChangeServerClickListener{
         void onClick();
     }
