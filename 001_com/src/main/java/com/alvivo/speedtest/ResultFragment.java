@@ -123,9 +123,9 @@ public class ResultFragment extends Fragment {
                     .setMessage("Are you want delete all the files?")
                     .setPositiveButton("OK", (DialogInterface.OnClickListener) (dialog, which) -> {
                         // listFiles returns null when the storage path is missing or cannot be
-                        // read, and the loop below would then throw.
+                        // read, and the loop below then runs over an empty array.
                         File files[] = ExportFile.getStorage().listFiles();
-                        for(File f : files){
+                        for(File f : files != null ? files : new File[0]){
                             f.delete();
                         }
                         speedTestAdapter.clear();
@@ -427,9 +427,12 @@ public class ResultFragment extends Fragment {
                 String[] content;
                 // Skips the header row; only the first data row of each file is exported.
                 fromFile.readLine();
-                // readLine returns null for a file with no data row, and split would then throw
-                // NullPointerException, which neither catch below handles.
-                content = fromFile.readLine().split(",");
+                // readLine returns null for a file with no data row; such files, and rows with
+                // too few columns, are skipped.
+                String line = fromFile.readLine();
+                if (line == null) continue;
+                content = line.split(",", -1);
+                if (content.length < 16) continue;
                 pw.println(
                         content[0] + "," +          // Date
                         content[5] + "," +          // Network Type
@@ -463,11 +466,13 @@ public class ResultFragment extends Fragment {
             e.printStackTrace();
             Log.i(TAG, "******* File not found. Did you" +
                     " add a WRITE_EXTERNAL_STORAGE permission to the   manifest?");
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
-        // The toast is shown even when writing failed and was only logged.
+        // The toast is shown only when writing succeeded.
         Toast.makeText(getContext(), "Export history done.\n" + file.getAbsolutePath(), Toast.LENGTH_SHORT).show();
     }
 
@@ -509,7 +514,10 @@ public class ResultFragment extends Fragment {
                 // Same layout as the speed test export: skip the header, then take a single data
                 // row per file.
                 fromFile.readLine();
-                content = fromFile.readLine().split(",");
+                String line = fromFile.readLine();
+                if (line == null) continue;
+                content = line.split(",", -1);
+                if (content.length < 8) continue;
                 pw.println(
                         content[0] + "," +          // Date
                         content[5] + "," +          // Network Type
@@ -535,8 +543,10 @@ public class ResultFragment extends Fragment {
             e.printStackTrace();
             Log.i(TAG, "******* File not found. Did you" +
                     " add a WRITE_EXTERNAL_STORAGE permission to the   manifest?");
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         Toast.makeText(getContext(), "Export history done.\n" + file.getAbsolutePath(), Toast.LENGTH_SHORT).show();

@@ -102,6 +102,8 @@ public class ResultFragmentTest {
 
     @Test
     public void exportWritesBothHistoriesToDownload() throws Exception {
+        // A result file with its header only is left out of the export.
+        Files.write(new File(ExportFile.getStorage(), "20240504_000000_SpeedTest.csv").toPath(), "Date\n".getBytes());
         activity.findViewById(R.id.iv_export).performClick();
         confirm();
 
