@@ -216,6 +216,7 @@ public class SpeedFragment extends Fragment {
                 // the error dialog.
                 mSpeedChartView.post(() -> {
                     onTestCompleted();
+                    providerEnv.onTestEnd();
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                     builder.setTitle("Test Failed")
@@ -230,6 +231,7 @@ public class SpeedFragment extends Fragment {
                 Log.d(TAG, App.Function());
                 mSpeedChartView.post(() -> {
                     onTestCompleted();
+                    providerEnv.onTestEnd();
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                     builder.setTitle("Test Failed")
