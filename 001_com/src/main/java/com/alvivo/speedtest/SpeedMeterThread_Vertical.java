@@ -420,14 +420,12 @@ public class SpeedMeterThread_Vertical extends Thread {
 		if(text_max > 1000)
 			text_max = text_max / 1000;
 
-		int text = (int) text_max;
-
 		for (int xDegree = 150; xDegree <= 390 ; xDegree+=30) {
 			double sx = (center_x + (Math.cos(Math.toRadians(xDegree)) * draw_radius));
 			double sy = (center_y + (Math.sin(Math.toRadians(xDegree)) * draw_radius));
 
-			// integer steps of the scale
-			double val = text / 18 * ((xDegree - 135) / 15);
+			// steps of the scale
+			double val = text_max / 18 * ((xDegree - 135) / 15);
 
 			// Labels at or below the current instant value are drawn dark; the rest use the faded
 			// colour.
@@ -437,7 +435,7 @@ public class SpeedMeterThread_Vertical extends Thread {
 				p.setColor(Color.argb(102, 26, 54, 79));
 
 			if(val > 0)
-				c.drawText(String.format(Locale.getDefault(), "%d", (int)val), (float) sx, (float) sy, p);
+				c.drawText(String.format(Locale.getDefault(), "%.1f", val), (float) sx, (float) sy, p);
 		}
 
 		p.setAlpha(255);
