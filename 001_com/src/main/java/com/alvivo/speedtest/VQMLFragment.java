@@ -50,6 +50,9 @@ public class VQMLFragment extends Fragment {
     };
     private String SNULL = "";
 
+    public VQMLFragment() {
+    }
+
     public VQMLFragment(YoutubeInfo youtubeInfo) {
         this.youtubeInfo = youtubeInfo;
     }

@@ -46,6 +46,9 @@ public class VQMLResultFragment extends Fragment {
     private String mReproductionStart;
     private OnCsvDeleteListener listener;
 
+    public VQMLResultFragment() {
+    }
+
     public VQMLResultFragment(ResultItem data, YoutubeInfo youtubeInfo) {
         this.data = data;
         this.youtubeInfo = youtubeInfo;
@@ -57,6 +60,7 @@ public class VQMLResultFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (data == null) return null;
         View view = inflater.inflate(R.layout.fragment_vqml_result_edit, container, false);
 
         scoreChartView = view.findViewById(R.id.chart_mos_score);
