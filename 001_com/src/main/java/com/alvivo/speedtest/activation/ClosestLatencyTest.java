@@ -122,11 +122,6 @@ public class ClosestLatencyTest extends ClosestTest {
                 results[recvPackets - 1] = rtt;
                 lastestResult = rtt;
                 Log.d(TAG, "RTT : " + rtt);
-
-                try {
-                    Thread.sleep(10);
-                } catch (InterruptedException e) {
-                }
             }
 
             Log.d(TAG, "Socket close");
@@ -399,7 +394,6 @@ public class ClosestLatencyTest extends ClosestTest {
                 mSocket.send(packet);
                 sentPackets++;
             } catch (IOException e) {
-                recvPackets++;
                 i++;
 
                 continue;
@@ -489,6 +483,7 @@ public class ClosestLatencyTest extends ClosestTest {
     public void setNumberOfDatagrams(int n) {
         numdatagrams = n;
         results = new long[numdatagrams];
+        mSendTimeList = new long[numdatagrams];
     }
     public void setDelayTimeout(int d) {
         delayTimeout = d / 1000;
