@@ -114,7 +114,7 @@ public class CollectDeviceInfo {
 			if (Build.VERSION.SDK_INT >= 19) {
 				try {
 					Method lteWrapper = SignalStrength.class.getMethod(api_name);
-					int value = (int) lteWrapper.invoke(signalStrength, new Object[]{null});
+					int value = (int) lteWrapper.invoke(signalStrength);
 					return value;
 				} catch (NoSuchMethodException e) {
 					Log.e(TAG, "NoSuchMethodException:" + e.getMessage());
@@ -287,10 +287,9 @@ public class CollectDeviceInfo {
 				long delta = 0;
 				try {
 					while (isActive) {
-						// A pass is only run while the previous pass took under one second, and
-						// the sleep is shortened by that pass's duration. For example, a pass of
-						// 300 ms leads to a 9700 ms sleep, so passes start about ten seconds
-						// apart.
+						// The recorded pass duration is capped below one second, and the sleep is
+						// shortened by that duration. For example, a pass of 300 ms leads to a
+						// 9700 ms sleep, so passes start about ten seconds apart.
 						if (delta < 1000) {
 							Thread.sleep(10000 - delta);
 							long start = System.currentTimeMillis();
@@ -322,7 +321,7 @@ public class CollectDeviceInfo {
 								// last connected pass.
 								net = DCSConvertorUtil.convertNetworkType(CollectDeviceInfo.this.context, netType);
 							}
-							delta = System.currentTimeMillis() - start;
+							delta = Math.min(System.currentTimeMillis() - start, 999);
 						}
 					}
 				} catch (InterruptedException e) {
@@ -428,10 +427,11 @@ public class CollectDeviceInfo {
 				}
 			}
 		} else {
-			// Below API 29 both LTE values are reset to INULL on every call, overwriting any cell
-			// id set from a location callback.
+			// Below API 29 the LTE RSSI is reset to INULL on every call, and the cell id too
+			// unless a location callback has set it.
 			nLTERSSI = INULL;
-			nLTECELLID = INULL;
+			if (!isUpdatedCellLocation)
+				nLTECELLID = INULL;
 		}
 
 		if (Build.VERSION.SDK_INT >= 17) {
