@@ -1207,9 +1207,8 @@ public class AndroidReferenceInfo {
 	public int getLteRssi(){
 		int value = lteRssi1;
 
-		// Because of "value != 0", any nonzero value selects the "2" reading, so the "1" reading
-		// is only kept when it equals 0.
-		if(value == -9999 || value != 0 || value == Integer.MAX_VALUE){
+		// An unavailable or zero "1" reading falls back to the "2" reading.
+		if(value == -9999 || value == 0 || value == Integer.MAX_VALUE){
 			value = lteRssi2;
 		}
 
@@ -1219,7 +1218,7 @@ public class AndroidReferenceInfo {
 	public int getLteRsrp(){
 		int value = lteRsrp1;
 
-		if(value == -9999 || value != 0 || value == Integer.MAX_VALUE){
+		if(value == -9999 || value == 0 || value == Integer.MAX_VALUE){
 			value = lteRsrp2;
 		}
 
@@ -1229,7 +1228,7 @@ public class AndroidReferenceInfo {
 	public int getLteRsrq(){
 		int value = lteRsrq1;
 
-		if(value == -9999 || value != 0 || value == Integer.MAX_VALUE){
+		if(value == -9999 || value == 0 || value == Integer.MAX_VALUE){
 			value = lteRsrq2;
 		}
 
@@ -1239,7 +1238,7 @@ public class AndroidReferenceInfo {
 	public int getLteSnr(){
 		int value = lteSnr1;
 
-		if(value == -9999 || value != 0 || value == Integer.MAX_VALUE){
+		if(value == -9999 || value == 0 || value == Integer.MAX_VALUE){
 			value = lteSnr2;
 		}
 
