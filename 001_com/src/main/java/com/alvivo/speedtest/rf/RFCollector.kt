@@ -124,6 +124,14 @@ class RFCollector(private val context: Context) {
     // This is the first value before any timer tick. -1 means Wi-Fi is connected.
     networkType = if(isWifiNetwork()) -1 else telephonyManager.dataNetworkType
 
+    if (ContextCompat.checkSelfPermission(
+        context,
+        Manifest.permission.ACCESS_FINE_LOCATION
+      ) != PackageManager.PERMISSION_GRANTED
+    ) {
+      return
+    }
+
     if (bDebugFlag) {
       System.err.println("[Demo] telephonyManager.getNetworkType() $networkType")
       System.err.println("[Demo] telephonyManager.getPhoneType() " + telephonyManager.phoneType)
@@ -169,7 +177,7 @@ class RFCollector(private val context: Context) {
   private fun updateRF() {
 
     // LTE RF
-    val cellInfoList: MutableList<CellInfo> = telephonyManager.allCellInfo
+    val cellInfoList: MutableList<CellInfo>? = telephonyManager.allCellInfo
     if (cellInfoList != null) {
       for (info in cellInfoList) {
         if (info is CellInfoLte) {
@@ -380,9 +388,9 @@ class RFCollector(private val context: Context) {
         strSignal = signalStrength.toString()
       }
 
-      // strSignal must be non-null here. On Q and later it is only assigned when the strength list
+      // strSignal may still be null here. On Q and later it is only assigned when the strength list
       // has at least one element.
-      GetLTE_Data(strSignal!!)
+      strSignal?.let { GetLTE_Data(it) }
 
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
         val cssArray = signalStrength.getCellSignalStrengths() as ArrayList<CellSignalStrength>?
