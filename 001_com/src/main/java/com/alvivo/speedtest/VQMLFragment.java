@@ -24,6 +24,7 @@ import com.alvivo.speedtest.vqml.VQMLTask;
 import com.alvivo.speedtest.webview.YouTubeAPICall;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class VQMLFragment extends Fragment {
     final String TAG = "[DBG/VQMLFRAG]";
@@ -243,7 +244,7 @@ public class VQMLFragment extends Fragment {
             Log.d(TAG, "mServiceAccessTime : " + mServiceAccessTime + " ");
             try {
                 logWriter = VQMLTask.Instance.getLogWriter();
-                logWriter.writeYouTubeEvent(SNULL, SNULL, String.format("%f", youtubeInfo.serviceAccessTime), SNULL, SNULL, SNULL);
+                logWriter.writeYouTubeEvent(SNULL, SNULL, String.format(Locale.US, "%f", youtubeInfo.serviceAccessTime), SNULL, SNULL, SNULL);
             }catch (Exception e){
 
             }
@@ -277,7 +278,7 @@ public class VQMLFragment extends Fragment {
             youtubeInfo.reproduction = mReproduction;
             try {
                 logWriter = VQMLTask.Instance.getLogWriter();
-                logWriter.writeYouTubeEvent(SNULL, SNULL, SNULL, String.format("%f", youtubeInfo.reproduction), SNULL, SNULL);
+                logWriter.writeYouTubeEvent(SNULL, SNULL, SNULL, String.format(Locale.US, "%f", youtubeInfo.reproduction), SNULL, SNULL);
             }catch (Exception e){
 
             }

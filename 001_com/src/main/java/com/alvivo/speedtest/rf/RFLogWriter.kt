@@ -13,6 +13,7 @@ import java.nio.file.Paths
 import java.nio.file.StandardOpenOption
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 import java.util.Timer
 import java.util.TimerTask
 
@@ -212,11 +213,11 @@ class RFLogWriter(val context : Context) {
         line.append("${DATE_FORMAT.format(Date())}$SEPARATOR")
         line.append("$SEPARATOR")   // geo-location
         line.append("$SEPARATOR")
-        // String.format uses the default locale, so some locales print a comma as decimal mark and
-        // split the value across two CSV columns.
-        line.append("${String.format("%.2f", rtt)}$SEPARATOR")
-        line.append("${String.format("%.2f", jitter)}$SEPARATOR")
-        line.append("${String.format("%.2f", loss)}")
+        // String.format uses Locale.US, so the decimal mark is always a period and each value
+        // stays in one CSV column.
+        line.append("${String.format(Locale.US, "%.2f", rtt)}$SEPARATOR")
+        line.append("${String.format(Locale.US, "%.2f", jitter)}$SEPARATOR")
+        line.append("${String.format(Locale.US, "%.2f", loss)}")
         line.append(NEW_LINE)
         try {
             fos?.write(line.toString().toByteArray())
@@ -235,7 +236,7 @@ class RFLogWriter(val context : Context) {
         line.append("$SEPARATOR")
         line.append("$SEPARATOR")
         // Column 7 (DL Throughput); 12.345 becomes 12.35.
-        line.append("${String.format("%.2f", thp)}")    // 여기가 소수점임
+        line.append("${String.format(Locale.US, "%.2f", thp)}")    // 여기가 소수점임
         line.append(NEW_LINE)
         try {
             fos?.write(line.toString().toByteArray())
@@ -255,7 +256,7 @@ class RFLogWriter(val context : Context) {
         line.append("$SEPARATOR")
         line.append("$SEPARATOR")   // dl thp
         // Column 8 (UL Throughput) after seven leading separators.
-        line.append("${String.format("%.2f", thp)}")    // 여기가 소수점임
+        line.append("${String.format(Locale.US, "%.2f", thp)}")    // 여기가 소수점임
         line.append(NEW_LINE)
         try {
             fos?.write(line.toString().toByteArray())

@@ -580,8 +580,8 @@ public class AutoSpeedTestCall {
                 // With no location fix, the latitude and longitude fields are left null in the
                 // row.
                 if (loc != null) {
-                    history[1] = String.format("%f" , loc.getLatitude());
-                    history[2] = String.format("%f" , loc.getLongitude());
+                    history[1] = String.format(Locale.US, "%f" , loc.getLatitude());
+                    history[2] = String.format(Locale.US, "%f" , loc.getLongitude());
                 }
                 history[3] = Build.MODEL;
                 history[4] = getResult();
@@ -618,7 +618,7 @@ public class AutoSpeedTestCall {
                                 down_bytes_sec/= 1000.0;
 
                                 Log.d(TAG, App.Function() + "Avg_DL : " + down_bytes_sec);
-                                history[9] = String.format("%.2f", down_bytes_sec);
+                                history[9] = String.format(Locale.US, "%.2f", down_bytes_sec);
 
                                 double transfer_bytes_dn = testsResult.getDouble("transfer_bytes");
                                 Log.d(TAG, App.Function() + " DN Total : " + transfer_bytes_dn);
@@ -630,7 +630,7 @@ public class AutoSpeedTestCall {
                                 up_bytes_sec/= 1000.0;
 
                                 Log.d(TAG, App.Function() + "Avg_UL : " + up_bytes_sec);
-                                history[11] = String.format("%.2f", up_bytes_sec);
+                                history[11] = String.format(Locale.US, "%.2f", up_bytes_sec);
 
                                 double transfer_bytes_up = testsResult.getDouble("transfer_bytes");
                                 Log.d(TAG, App.Function() + " UP Total : "+ transfer_bytes_up);
@@ -646,13 +646,13 @@ public class AutoSpeedTestCall {
                                     // Field 13 takes the minimum RTT, even though the local
                                     // variable is named rtt_avg.
                                     double rtt_avg = testsResult.getDouble("rtt_min");
-                                    history[13] = String.format("%.2f", rtt_avg);
+                                    history[13] = String.format(Locale.US, "%.2f", rtt_avg);
 
                                     double jitter = testsResult.getDouble("jitter");
-                                    history[14] = String.format("%.2f", jitter);
+                                    history[14] = String.format(Locale.US, "%.2f", jitter);
 
                                     double lost_packets = testsResult.getDouble("lost_packets");
-                                    history[15] = String.format("%.2f", lost_packets);
+                                    history[15] = String.format(Locale.US, "%.2f", lost_packets);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     Log.e(TAG, e.getMessage() + "");
@@ -671,7 +671,7 @@ public class AutoSpeedTestCall {
                 if (dnInsSpeedList.size() > 0) {
                     String dnInsSpeedString = "";
                     for (double value : dnInsSpeedList) {
-                        dnInsSpeedString += String.format("%.2f", value) + "|";
+                        dnInsSpeedString += String.format(Locale.US, "%.2f", value) + "|";
                     }
                     history[16] = dnInsSpeedString;
                 }
@@ -679,7 +679,7 @@ public class AutoSpeedTestCall {
                 if (dnAvgSpeedList.size() > 0) {
                     String dnAvgSpeedString = "";
                     for (double value : dnAvgSpeedList) {
-                        dnAvgSpeedString += String.format("%.2f", value) + "|";
+                        dnAvgSpeedString += String.format(Locale.US, "%.2f", value) + "|";
                     }
                     history[17] = dnAvgSpeedString;
                 }
@@ -688,7 +688,7 @@ public class AutoSpeedTestCall {
                 if (upInsSpeedList.size() > 0) {
                     String upInsSpeedString = "";
                     for (double value : upInsSpeedList) {
-                        upInsSpeedString += String.format("%.2f", value) + "|";
+                        upInsSpeedString += String.format(Locale.US, "%.2f", value) + "|";
                     }
                     history[18] =  upInsSpeedString;
                 }
@@ -696,7 +696,7 @@ public class AutoSpeedTestCall {
                 if (upAvgSpeedList.size() > 0) {
                     String upAvgSpeedString = "";
                     for (double value : upAvgSpeedList) {
-                        upAvgSpeedString += String.format("%.2f", value) + "|";
+                        upAvgSpeedString += String.format(Locale.US, "%.2f", value) + "|";
                     }
                     history[19] =  upAvgSpeedString;
                 }

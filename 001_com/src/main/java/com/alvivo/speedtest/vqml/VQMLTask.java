@@ -271,7 +271,7 @@ public enum VQMLTask implements HBRecorderListener {
                         refHeight,
                         offset);
                 Log.d("[DBG/VQML]", "MOS onResultInfo: " + outputFile +" clipCount : "+mId);
-                logWriter.writeVqmlEvent(new File(outputFile).getName(), String.format("%.2f", mos));
+                logWriter.writeVqmlEvent(new File(outputFile).getName(), String.format(Locale.US, "%.2f", mos));
                 mosList.add((double) mos);
             }
 
@@ -386,8 +386,8 @@ public enum VQMLTask implements HBRecorderListener {
             resultArray[0] = dateFormat.format(measureStartTime);
             Location loc = STLocationManager.getInstance().getLocation();
             if(loc != null) {
-                resultArray[1] = String.format("%f", loc.getLatitude());
-                resultArray[2] = String.format("%f", loc.getLongitude());
+                resultArray[1] = String.format(Locale.US, "%f", loc.getLatitude());
+                resultArray[2] = String.format(Locale.US, "%f", loc.getLongitude());
             }
             String devicename = Build.MODEL;
             resultArray[3] = devicename;
@@ -398,15 +398,15 @@ public enum VQMLTask implements HBRecorderListener {
             // MOS values are joined with a trailing '#', e.g. scores 3.1 and 4.25 give
             // "3.100#4.250#".
             for (int i = 0; i < mosList.size(); i++) {
-                resultrMos = resultrMos+ (String.format("%.3f#", mosList.get(i)));
+                resultrMos = resultrMos+ (String.format(Locale.US, "%.3f#", mosList.get(i)));
 
             }
 
             resultArray[7] = resultrMos;
             resultArray[8] = youtubeInfo.loadedRateBytes;
-            resultArray[9] = String.format("%.3f",youtubeInfo.serviceAccessTime);
+            resultArray[9] = String.format(Locale.US, "%.3f",youtubeInfo.serviceAccessTime);
             resultArray[10] = youtubeInfo.rebuffering;
-            resultArray[11] = String.format("%.3f",youtubeInfo.reproduction);
+            resultArray[11] = String.format(Locale.US, "%.3f",youtubeInfo.reproduction);
             resultArray[12] = String.format("%d",youtubeInfo.bufferedBytesRate);
             resultArray[13] = youtubeInfo.videoQuality;
 
@@ -506,7 +506,7 @@ public enum VQMLTask implements HBRecorderListener {
                 if(eventListener != null)
                     eventListener.onEvent(VLOG_CALL_EVENT,
                             String.format("Skip recording(remaining traffic time is %.1f sec)", remained / 1000.));
-                logWriter.writeVqmlEvent(String.format("Skip recording(remaining traffic time is %.1f sec)", remained / 1000.), "");
+                logWriter.writeVqmlEvent(String.format(Locale.US, "Skip recording(remaining traffic time is %.1f sec)", remained / 1000.), "");
 
                 // Stopping here ends the clip chain, because the recorder is not restarted once
                 // there is too little traffic time for a full clip.

@@ -3,10 +3,12 @@ package com.alvivo.speedtest.rf;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.telephony.SignalStrength;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,5 +43,34 @@ public class RFLogWriterTest {
         assertEquals(lines.get(2).split(",", -1).length, lines.get(5).split(",", -1).length);
         assertEquals("0.0", lines.get(5).split(",", -1)[header.indexOf("Lat")]);
         assertEquals(6, lines.size());
+    }
+
+    @Test
+    public void aCommaDecimalLocaleKeepsEachValueInItsColumn() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            File storage = new File(app.getFilesDir(), "RF");
+            RFLogWriter.setStorage(storage);
+            RFLogWriter writer = new RFLogWriter(app);
+            writer.open("Accuver_SpeedTest_2.csv", false);
+            writer.writePing(12.345, 1.5, 0);
+            writer.writeDLThp(80.5);
+            writer.close();
+            List<String> lines = Files.readAllLines(new File(storage, "temp.file2").toPath());
+            List<String> header = Arrays.asList(lines.get(0).split(","));
+            assertEquals("1.50", lines.get(1).split(",")[header.indexOf("Ping_Jitter")]);
+            assertEquals("80.50", lines.get(2).split(",")[header.indexOf("DL Throughput")]);
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    /** On Q and later, a signal report without cell strengths (no SIM, airplane mode). */
+    @Test
+    public void aSignalReportWithoutCellStrengthsIsIgnored() {
+        new RFCollector(RuntimeEnvironment.getApplication()).getMPhoneStateListener()
+                .onSignalStrengthsChanged(new SignalStrength());
     }
 }
