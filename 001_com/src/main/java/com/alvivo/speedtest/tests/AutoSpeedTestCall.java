@@ -116,7 +116,7 @@ public class AutoSpeedTestCall {
     private Timer tsTimer;
     private long mTrafficStartTime = 0L;
     private long mReleaseStartTime = 0L;
-    private boolean releaseEnd = false;
+    private volatile boolean releaseEnd = false;
     private List<JSONObject> mTestsResults = new ArrayList<>();
     private ResultsContainer mResultsContainer;
     String trafficNetType;
@@ -459,6 +459,10 @@ public class AutoSpeedTestCall {
 
     public void Start() {
         Log.d(TAG, App.Function()+ ", ...");
+        endByUser = false;
+        upSuccess = true;
+        dnSuccess = true;
+        isNotResponse = false;
 
         new Thread(() -> {
             mCallCount = 0;
@@ -1047,7 +1051,7 @@ public class AutoSpeedTestCall {
     /**
      * Reached from normal end, timeouts, errors, user end, queue failure and failed activation, so
      * it can run more than once for the same call; the failure flags are only ever cleared to
-     * false and never set back to true.
+     * false here, and Start sets them back to true for the next run.
      */
     protected void ReleaseStart() {
         Log.d(TAG, App.Function() + ", ...");
