@@ -228,6 +228,7 @@ public class HttpSingleTest implements Runnable {
 			Log.d(TAG, App.Function() + ", try Count:" + tryCnt );
 			// Reset on every attempt, so a failure before connect() completes leads to a retry.
 			isConnected = false;
+			error.set(false);
 			try {
 				if(FEATURE_USING_POCO_LIB){
 					URL url = new URL(urlString);
@@ -288,14 +289,14 @@ public class HttpSingleTest implements Runnable {
 					{
 						Log.d(TAG, "Download Start!");
 						HTTPNativeConnection.InputStream in = httpCallTest.getinputStream();
-						// This loop ignores mRun, so stopTest() cannot end the warmup; only warmup
-						// time or an error ends it.
-						while (isWarmupDone_newlogic(in.read_dummy()) == false) {
+						// The warmup limits, an error or stopTest() end this loop; a stopped test
+						// then skips the transfer loop, so it reports no transfer start.
+						while (mRun && isWarmupDone_newlogic(in.read_dummy()) == false) {
 						}
 						// Each read_dummy() result is fed to the byte counters; BYTESREADERR (-1)
 						// marks the run as failed.
-						while ((isTransferDone_newlogic(in.read_dummy(), DOWNLOAD) == false)
-								&& mRun) {
+						while (mRun
+								&& (isTransferDone_newlogic(in.read_dummy(), DOWNLOAD) == false)) {
 						}
 						testDone = true;
 					}
@@ -343,8 +344,8 @@ public class HttpSingleTest implements Runnable {
 
 	/**
 	 * Adds one read or write to the warmup totals. It returns true when warmupMaxTime (ms) has
-	 * passed or an error is set, and notifies the listener on every call. warmupMaxBytes is
-	 * checked by isReady() but not used here.
+	 * passed, warmupMaxBytes is reached or an error is set, and notifies the listener on every
+	 * call.
 	 */
 	private synchronized boolean isWarmupDone_newlogic(int numBytes) {
 		boolean warmupDone = false;		
@@ -370,7 +371,8 @@ public class HttpSingleTest implements Runnable {
 
 		warmupTime = milliTime() - startWarmup;
 
-		if ( warmupMaxTime > 0 && warmupTime >= warmupMaxTime )
+		if ( (warmupMaxTime > 0 && warmupTime >= warmupMaxTime)
+				|| (warmupMaxBytes > 0 && warmupBytes >= warmupMaxBytes) )
 		{
 			warmupDone = true;
 		}
@@ -494,6 +496,7 @@ public class HttpSingleTest implements Runnable {
 		for (tryCnt=0; tryCnt< tryLoop; tryCnt++) {
 			Log.d(TAG, App.Function() + ", try Count:" + tryCnt );
 			isConnected = false;
+			error.set(false);
 			try {
 
 				URL url = new URL(urlString);
@@ -667,7 +670,8 @@ public class HttpSingleTest implements Runnable {
 	}
 
 	/**
-	 * Only the download and upload transfer loops check mRun; warmup does not.
+	 * The download warmup and the download and upload transfer loops check mRun; the upload
+	 * warmup does not.
 	 */
 	public void stopTest() {
 		mRun = false;

@@ -101,6 +101,26 @@ public class HttpTestTest {
         }
     }
 
+    /** A warm-up limited by bytes alone, as isReady() allows, ends there and the transfer follows. */
+    @Test
+    public void aWarmupLimitedByBytesAloneEnds() throws Exception {
+        try (HttpTestServer server = new HttpTestServer(0)) {
+            HttpTest test = new HttpTest("downstream");
+            Events events = new Events();
+            test.setTarget("127.0.0.1");
+            test.setPort(server.getPort());
+            test.setWarmupMaxBytes(65536);
+            test.setBufferSize(1024);
+            test.setTransferMaxTime(300000);
+            test.setTransferMaxBytes(1000000);
+            test.setOnEventListener(events);
+            Thread thread = new Thread(test::execute, "HTTPTest Thread");
+            thread.start();
+            assertTrue(RealTimeClock.runUntil(() -> !thread.isAlive(), 10000));
+            assertTrue(events.seen.toString(), events.seen.contains("release 0 true"));
+        }
+    }
+
     @Test
     public void failsWhenNoServerAnswers() throws Exception {
         int port;
