@@ -33,7 +33,7 @@ public class LatencyCall extends TestXM {
 	 * Set by the TcpClient disconnect and connect-error callbacks; the TCP branch of runTask waits
 	 * for it to become true.
 	 */
-	private boolean isTCPRecv;
+	private volatile boolean isTCPRecv;
 	public static final String STRING_ID = "JUDPLATENCY";
 	private static final String TAG = "LatencyCall";
 	public static final String TAG_TC = "TC";
@@ -177,7 +177,7 @@ public class LatencyCall extends TestXM {
 							// receive may block for 700 ms.
 							long remainderTime = delayTimeout - (curTime - sentTime) / 1000000;
 							
-							if(remainderTime < 0) {
+							if(remainderTime <= 0) {
 								throw new PacketTimeOutException();
 							}
 							
@@ -281,7 +281,7 @@ public class LatencyCall extends TestXM {
 				startTCPClient(numdatagrams);
 
 				// Wait until the TCP client disconnects or fails
-				while(!isTCPRecv){}
+				while(!isTCPRecv){ Thread.yield(); }
 
 				if(mForceStop){
 					failure();
