@@ -100,19 +100,31 @@ public class WaitQueue {
                 mHttpURLConnection.setRequestProperty("Cookie", cookie);
 
                 int responseCode = mHttpURLConnection.getResponseCode();
-                // Error statuses of 400 and above retry every second with the same cookie, with no
-                // limit and no isActive check.
+                // Error statuses of 400 and above retry every second with the same cookie while
+                // active, up to 5 times, then report no response.
                 if (responseCode < HttpURLConnection.HTTP_BAD_REQUEST) {
                     Log.d(TAG,"Connect success");
                 } else {
                     if (responseCode >= HttpURLConnection.HTTP_BAD_REQUEST) {
-                        final String sendcookie = cookie;
-                        mHandler.postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                WaitQueue.this.send(sendcookie);
-                            }
-                        }, 1000);
+                        mHttpURLConnection.disconnect();
+                        mHttpURLConnection = null;
+                        if (!WaitQueue.this.isActive) {
+                            return;
+                        }
+                        if (cnt < 5) {
+                            cnt++;
+                            final String sendcookie = cookie;
+                            mHandler.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    WaitQueue.this.send(sendcookie);
+                                }
+                            }, 1000);
+                        } else {
+                            cnt = 0;
+                            Message m = Message.obtain(WaitQueue.this.mHandler, MSG_WAITQUEUE_NOT_RESPONSE, 0, 0);
+                            WaitQueue.this.mHandler.sendMessage(m);
+                        }
                         return;
                     }
                 }
@@ -222,6 +234,8 @@ public class WaitQueue {
                                 }
                             }, 1000);
                         }
+                        // The connection is released above, so the header scan ends here.
+                        break;
                     }
                 }
             }
@@ -254,7 +268,11 @@ public class WaitQueue {
         } catch (JSONException jsonexception) {
             Log.e(TAG, "3: " + jsonexception.getMessage());
         } catch (Exception e) {
-            // Empty catch block
+            Log.e(TAG, "4: " + e.getMessage());
+            if (WaitQueue.this.isActive) {
+                Message m = Message.obtain(WaitQueue.this.mHandler, MSG_WAITQUEUE_NOT_RESPONSE, 0, 0);
+                WaitQueue.this.mHandler.sendMessage(m);
+            }
         }
     }
 
