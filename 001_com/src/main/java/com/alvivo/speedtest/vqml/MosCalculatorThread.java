@@ -49,8 +49,8 @@ class MosCalculatorThread extends Thread {
         mQueue.clear();
         // The queue is unbounded, so this reads Integer.MAX_VALUE.
         mQueueMax = mQueue.remainingCapacity();
-        // If loading fails, the modules stay null and the first getResult throws, which ends the
-        // run loop.
+        // If loading fails, the modules stay null and every getResult throws, so each clip is
+        // skipped.
         try {
             mModule = LiteModuleLoader.load(assetFilePath(context.getApplicationContext(), "vqml_mobile_001.ptl"));
             mModule_head = LiteModuleLoader.load(assetFilePath(context.getApplicationContext(), "vqml_mobile_002.ptl"));
@@ -87,9 +87,9 @@ class MosCalculatorThread extends Thread {
                 getResult(resultInfo.callCount, resultInfo.clipCount, resultInfo.mFileName);
             } catch (Exception e) {
                 e.printStackTrace();
-                // Any failure while processing a clip stops the thread for good, and clips still
-                // queued stay unprocessed.
-                break;
+                // A failure while processing a clip skips that clip, and the loop goes on with the
+                // clips still queued.
+                continue;
             }
         }
     }
@@ -122,8 +122,7 @@ class MosCalculatorThread extends Thread {
         if("0".equals(stringDuration))
             return null;
         Log.d("mos","stringDuration : $stringDuration");
-        // These parses throw if the metadata is missing. In run() that exception ends the worker
-        // loop.
+        // These parses throw if the metadata is missing. In run() that exception skips this clip.
         int width = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
         int height = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
         int frameCount = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_FRAME_COUNT));
@@ -185,12 +184,11 @@ class MosCalculatorThread extends Thread {
             String mDate = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
             // Puts the timestamp, the call and clip counts, and the score with two decimals into
             // the name, for example 20240101_120000_3-2(1.75).mp4.
-            String newName = mDate + String.format("_%d-%d(%.2f).mp4", callcount, clipcount, scores[0]);
+            String newName = mDate + String.format(Locale.US, "_%d-%d(%.2f).mp4", callcount, clipcount, scores[0]);
             Log.d("mos","newName : " + newName);
             Log.d("mos","tempName2 :  $newName" + newName + " Tempname : " + strtempName.replace(".mp4", newName));
-            // The name is relative, with no directory, so the rename target depends on the process
-            // working directory.
-            File fmos = new File(newName);
+            // The rename target sits in the same directory as the recorded clip.
+            File fmos = new File(new File(filepath).getParentFile(), newName);
             if(eventListener != null) {
                 eventListener.onResultInfo(callcount, clipcount, newName, 1, scores[0], width, height, frameCount, -9999, (float)(duration / 1000.0));
             }
