@@ -428,13 +428,13 @@ public enum VQMLTask implements HBRecorderListener {
 
         // When the traffic window ends, the recorder is stopped before stop() so the last clip
         // completes, then the listener receives the history CSV name set by stop(). If no MOS
-        // value was collected, csvName still holds whatever an earlier run left, or null.
+        // value was collected, it receives null.
         this.mTask = new TimerTask() {
             @Override
             public void run() {
                 stopRecording();
                 stop(youtubeInfo);
-                eventListener.onMeasurementComplete(csvName);
+                eventListener.onMeasurementComplete(csvTempName);
             }
         };
         this.mTimer = new Timer();
