@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import com.alvivo.speedtest.webview.RemoteWebView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** 001's RemoteWebView, the client app's side, drives the 002 service it binds. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,5 +37,15 @@ public class RemoteWebViewTest {
         Host.idle();
         assertTrue(host.windows().isEmpty());
         assertTrue(shadowOf(host.service).isStoppedBySelf());
+    }
+
+    @Test
+    public void aStoppedRemoteWebViewBindsAgainOnTheNextStart() {
+        Application app = RuntimeEnvironment.getApplication();
+        RemoteWebView remote = new RemoteWebView();
+        remote.start(app);
+        remote.stop(app);
+        remote.start(app);
+        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
     }
 }

@@ -149,10 +149,10 @@ public class RemoteWebView extends BroadcastReceiver {
 	}
 
 	/**
-	 * mStarted is never reset here, so after stop a later start(Context) returns early without
-	 * binding.
+	 * mStarted is reset here, so after stop a later start(Context) registers and binds again.
 	 */
 	synchronized public void stop(Context ctx) {
+		mStarted.set(false);
 		try {
 			// The callback is unregistered before unbinding, while the binder is still usable; a
 			// RemoteException is ignored so cleanup continues.
