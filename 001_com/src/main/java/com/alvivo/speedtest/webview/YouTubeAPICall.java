@@ -413,6 +413,8 @@ public class YouTubeAPICall {
 
     private Thread youtubeThread = null;
 
+    private final Handler mCurrentVideoHandler = new Handler(Looper.getMainLooper());
+
     public void youtubeLoadUrl() {
         youtubeThread = new Thread(new Runnable() {
             public void run() {
@@ -447,7 +449,8 @@ public class YouTubeAPICall {
     public void currentVideo() {
         // Runs on the main looper because WebView.loadUrl must be called on the UI thread; the
         // JavaScript bridge callbacks arrive on a different thread.
-        final Handler handler = new Handler(Looper.getMainLooper());
+        final Handler handler = mCurrentVideoHandler;
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -466,8 +469,8 @@ public class YouTubeAPICall {
                     Log.d("[DBG/Webview]", "currentVideo : " + e.toString());
                     e.printStackTrace();
                 }
-                // Re-posts itself every second with no stop condition. Each onPlayerReady starts
-                // another independent loop on the main looper.
+                // Re-posts itself every second until videoStop. Each onPlayerReady replaces any
+                // loop already running on the main looper.
                 handler.postDelayed(this, 1000);
             }
         }, 0);
@@ -489,6 +492,14 @@ public class YouTubeAPICall {
             });
         }
 
+        // Removed on the main looper, where the loop runs, so a pass running at this moment (when
+        // the measurement ends on its timer thread) cannot post itself again afterwards.
+        mCurrentVideoHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                mCurrentVideoHandler.removeCallbacksAndMessages(null);
+            }
+        });
         mThroughputTimerTask = null;
 
     }
@@ -703,7 +714,7 @@ public class YouTubeAPICall {
                             mMaxBufferingTime = (int) rebuffering_time;
                         }
 
-                        if (rebuffering_time < mMinBufferngTime) {
+                        if (mMinBufferngTime == 0 || rebuffering_time < mMinBufferngTime) {
                             mMinBufferngTime = (int) rebuffering_time;
                         }
                     }
@@ -712,7 +723,7 @@ public class YouTubeAPICall {
                     mBufferingTime = mBufferingTime + (int) rebuffering_time;
                     Log.d(TAG, "Buffering Count : " + mBufferingCount + " Time : " + mBufferingTime);
 
-                    if (mMinBufferngTime > rebuffering_time) {
+                    if (mMinBufferngTime == 0 || mMinBufferngTime > rebuffering_time) {
                         mMinBufferngTime = (int) rebuffering_time;
                     }
 
@@ -720,12 +731,11 @@ public class YouTubeAPICall {
                         mMaxBufferingTime = (int) rebuffering_time;
                     }
 
-                    // The buckets compare milliseconds against 3 and 6, so almost every stall
-                    // falls into the last bucket.
-                    if (rebuffering_time <= 3) {
+                    // The buckets compare milliseconds against 3 and 6 seconds.
+                    if (rebuffering_time <= 3000) {
                         mBufferingZeroCount++;
                     } else {
-                        if (rebuffering_time <= 6) {
+                        if (rebuffering_time <= 6000) {
                             mBufferingOneCount++;
                         } else {
                             mBufferingTwoCount++;
@@ -801,7 +811,7 @@ public class YouTubeAPICall {
             if (mBufferedBytesRate < 0) mBufferedBytesRate = 0;
 
             listener.onBufferedBytesRate(mBufferedBytesRate);
-            listener.onRebuffering(String.format("%.1f", mRebufferingTime) + "/" + String.format("%d", mRebufferingCount));
+            listener.onRebuffering(String.format(Locale.US, "%.1f", mRebufferingTime) + "/" + String.format("%d", mRebufferingCount));
         }
 
         @JavascriptInterface
