@@ -222,13 +222,17 @@ public abstract class XDataSeries<TX extends Comparable<TX>, TY extends Comparab
 
 				lock.readLock();
 				try {
-					TX min = xColumn.get(0);
-					TX max = xColumn.get(count - 1);
-					// Searches only when the visible range overlaps the data; otherwise the range
-					// stays at -1..-1.
-					if (max.compareTo(rangeMin) >= 0 && min.compareTo(rangeMax) <= 0) {
-						indexRange.setMinMaxDouble(((ISmartList<TX>) xColumn).findIndex(rangeMin, searchModeLow),
-								((ISmartList<TX>) xColumn).findIndex(rangeMax, searchModeHigh));
+					final ISmartList<TX> xValues = xColumn;
+					count = xValues.size();
+					if (count > 0) {
+						TX min = xValues.get(0);
+						TX max = xValues.get(count - 1);
+						// Searches only when the visible range overlaps the data; otherwise the range
+						// stays at -1..-1.
+						if (max.compareTo(rangeMin) >= 0 && min.compareTo(rangeMax) <= 0) {
+							indexRange.setMinMaxDouble(xValues.findIndex(rangeMin, searchModeLow),
+									xValues.findIndex(rangeMax, searchModeHigh));
+						}
 					}
 				} finally {
 					lock.readUnlock();
