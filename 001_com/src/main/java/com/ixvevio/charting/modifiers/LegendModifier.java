@@ -229,7 +229,10 @@ public class LegendModifier extends ChartModifierBase
             if (renderableSeriesArea != null)
             {
                 renderableSeriesArea.safeRemove(oldLegendContainer);
-                renderableSeriesArea.safeAdd(newLegendContainer);
+                if (showLegend)
+                {
+                    renderableSeriesArea.safeAdd(newLegendContainer);
+                }
             }
         }
 
