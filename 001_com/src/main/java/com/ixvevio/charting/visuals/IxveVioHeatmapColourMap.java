@@ -173,8 +173,8 @@ public class IxveVioHeatmapColourMap extends RelativeLayout implements IThemeabl
     }
 
     /**
-     * Re-inflates the whole layout, which replaces the label views; their text is not rewritten
-     * here, and the colour bar is rebuilt for the new direction.
+     * Re-inflates the whole layout, which replaces the label views; their text and theme are
+     * reapplied here, and the colour bar is rebuilt for the new direction.
      */
     public final void setOrientation(final int value)
     {
@@ -184,6 +184,8 @@ public class IxveVioHeatmapColourMap extends RelativeLayout implements IThemeabl
         orientation = value;
 
         initLayout(getContext());
+        labelUpdater.onPropertyChanged();
+        ThemeManager.applyTheme(this, theme, getContext());
     }
 
     public final void setTextFormat(Format textFormat)
