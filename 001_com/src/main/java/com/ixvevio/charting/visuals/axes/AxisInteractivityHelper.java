@@ -67,6 +67,7 @@ public class AxisInteractivityHelper<T extends Comparable<T>> implements IAxisIn
             if ((clipMode == ClipMode.ClipAtMax || clipMode == ClipMode.ClipAtExtents) && max > limitMax) {
                 min -= max - limitMax;
                 max = limitMax;
+                if (clipMode == ClipMode.ClipAtExtents) min = Math.max(min, limitMin);
             }
         }
         range.setMinMaxDouble(min, max);

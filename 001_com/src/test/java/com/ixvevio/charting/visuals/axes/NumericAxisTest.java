@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ixvevio.charting.ClipMode;
 import com.ixvevio.charting.model.dataSeries.XyDataSeries;
 import com.ixvevio.charting.visuals.rendering.RenderOperationLayers;
 import com.ixvevio.charting.visuals.renderableSeries.FastLineRenderableSeries;
@@ -141,5 +142,12 @@ public class NumericAxisTest {
         // Only major lines, at 0, 50 and 100: 144, 94 and 44 px down, across the 300 px area.
         assertEquals(1, surface.lines.size());
         assertArrayEquals(new float[]{0, 144, 300, 144, 0, 94, 300, 94, 0, 44, 300, 44}, surface.lines.get(0), 1e-3f);
+    }
+
+    @Test
+    public void clipAtExtentsHoldsARangeWiderThanTheLimitsAtBothLimits() {
+        final IRange<Double> range = new DoubleRange(-5d, 20d);
+        new AxisInteractivityHelper<Double>(null).clipRange(range, new DoubleRange(0d, 10d), ClipMode.ClipAtExtents);
+        assertRange(0, 10, range);
     }
 }
