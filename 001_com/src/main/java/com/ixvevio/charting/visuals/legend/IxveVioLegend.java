@@ -171,7 +171,7 @@ public class IxveVioLegend extends LinearLayout implements IThemeable, LegendIte
             // The -1 default means the attribute was absent, so the vertical orientation set in
             // initialize is kept.
             if (orientation >= 0) {
-                setOrientation(orientation);
+                setLegendOrientation(orientation);
             }
         } finally {
             array.recycle();
@@ -273,8 +273,8 @@ public class IxveVioLegend extends LinearLayout implements IThemeable, LegendIte
     }
 
     /**
-     * Captures the adapter at creation, so a task already posted still reads the data set of the
-     * adapter it was built for.
+     * Captures the adapter at creation, so a task already posted reads the data set of the adapter
+     * it was built for, and does nothing once the legend has another adapter or none.
      */
     private static abstract class ItemTask implements Runnable {
 
@@ -293,7 +293,7 @@ public class IxveVioLegend extends LinearLayout implements IThemeable, LegendIte
         public void run() {
             final ObservableCollection<?> dataSet = adapter.getDataSet();
 
-            if (dataSet != null) {
+            if (dataSet != null && itemsHolder.legend.adapter == adapter) {
                 itemsHolder.updateItems(dataSet);
             }
         }
@@ -309,7 +309,7 @@ public class IxveVioLegend extends LinearLayout implements IThemeable, LegendIte
         public void run() {
             final ObservableCollection<?> dataSet = adapter.getDataSet();
 
-            if (dataSet != null) {
+            if (dataSet != null && itemsHolder.legend.adapter == adapter) {
                 itemsHolder.bindItems(dataSet);
             }
         }
