@@ -95,7 +95,7 @@ public abstract class BaseRenderableSeries extends RenderableSeriesCore implemen
 	 */
 	protected final InvalidateRenderPassDataCallback invalidateRenderPassDataCallback = new InvalidateRenderPassDataCallback(this); 
 	
-	protected final SmartProperty<ResamplingMode> resamplingModeProperty = new NotifiableSmartProperty<ResamplingMode>(invalidateElementCallback, ResamplingMode.Auto);
+	protected final SmartProperty<ResamplingMode> resamplingModeProperty = new NotifiableSmartProperty<ResamplingMode>(invalidateRenderPassDataCallback, ResamplingMode.Auto);
 	protected final SmartProperty<LineDrawMode> drawNaNAsProperty = new NotifiableSmartProperty<LineDrawMode>(invalidateElementCallback, LineDrawMode.Gaps);
 	protected final SmartPropertyDouble zeroLineYProperty =  new NotifiableSmartPropertyDouble(invalidateElementCallback, 0d);
 
