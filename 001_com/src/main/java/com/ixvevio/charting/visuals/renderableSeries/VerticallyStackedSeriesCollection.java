@@ -257,8 +257,8 @@ public abstract class VerticallyStackedSeriesCollection<T extends IStackedRender
                     negativeValues[pointId] += yValue;
                     newVal = negativeValues[pointId];
                 } else {
-                    prevVal = 0.0;
-                    newVal = 0.0;
+                    prevVal = positiveValues[pointId];
+                    newVal = positiveValues[pointId];
                 }
 
                 s_i_data.prevSeriesYValues.set(pointId, prevVal);
