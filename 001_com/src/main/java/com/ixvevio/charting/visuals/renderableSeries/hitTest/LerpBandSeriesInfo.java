@@ -51,11 +51,11 @@ public class LerpBandSeriesInfo extends BandSeriesInfo {
                 float yInterp;
                 float y1Interp;
 
-                // A digital line is a step, so each line takes a segment endpoint; Y uses the
-                // start and Y1 uses the end.
+                // A digital line is a step, so each line takes a segment endpoint; both Y and
+                // Y1 use the start.
                 if (isDigitalLine) {
                     yInterp = yBoundSegment.startPoint.y;
-                    y1Interp = y1BoundSegment.endPoint.y;
+                    y1Interp = y1BoundSegment.startPoint.y;
                 } else {
                     yInterp = HitTestHelper.lerp(x, yBoundSegment.startPoint.x, yBoundSegment.startPoint.y, yBoundSegment.endPoint.x,
                             yBoundSegment.endPoint.y);
