@@ -61,8 +61,11 @@ public class MotionEventManager implements IMotionEventManager {
 
     @Override
     public void unsubscribe(IPublishMotionEvents source) {
-        // Assumes source has subscribers; an unknown source yields a null list here.
+        // An unknown source yields a null list here and is ignored.
         List<IReceiveMotionEvents> subscribers = subscribersBySource.get(source);
+        if (subscribers == null) {
+            return;
+        }
         for (IReceiveMotionEvents target : subscribers) {
             removeDispatcher(target);
         }
