@@ -683,6 +683,7 @@ public final class SciListFactory
             }
 
             DateList result = new DateList(endIndex - startIndex);
+            result.size = endIndex - startIndex;
             System.arraycopy(this.items, startIndex, result.items, 0, result.items.length);
             return result;
         }
@@ -905,6 +906,7 @@ public final class SciListFactory
             }
 
             ByteList result = new ByteList(endIndex - startIndex);
+            result.size = endIndex - startIndex;
             System.arraycopy(this.items, startIndex, result.items, 0, result.items.length);
             return result;
         }
@@ -1411,6 +1413,7 @@ public final class SciListFactory
             }
 
             ShortList result = new ShortList(endIndex - startIndex);
+            result.size = endIndex - startIndex;
             System.arraycopy(this.items, startIndex, result.items, 0, result.items.length);
             return result;
         }
@@ -1908,6 +1911,7 @@ public final class SciListFactory
             }
 
             IntegerList result = new IntegerList(endIndex - startIndex);
+            result.size = endIndex - startIndex;
             System.arraycopy(this.items, startIndex, result.items, 0, result.items.length);
             return result;
         }
@@ -2402,6 +2406,7 @@ public final class SciListFactory
             }
 
             LongList result = new LongList(endIndex - startIndex);
+            result.size = endIndex - startIndex;
             System.arraycopy(this.items, startIndex, result.items, 0, result.items.length);
             return result;
         }
@@ -2896,6 +2901,7 @@ public final class SciListFactory
             }
 
             FloatList result = new FloatList(endIndex - startIndex);
+            result.size = endIndex - startIndex;
             System.arraycopy(this.items, startIndex, result.items, 0, result.items.length);
             return result;
         }
@@ -3380,6 +3386,7 @@ public final class SciListFactory
             }
 
             DoubleList result = new DoubleList(endIndex - startIndex);
+            result.size = endIndex - startIndex;
             System.arraycopy(this.items, startIndex, result.items, 0, result.items.length);
             return result;
         }

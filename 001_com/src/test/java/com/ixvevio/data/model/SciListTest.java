@@ -48,6 +48,14 @@ public class SciListTest
     }
 
     @Test
+    public void subListCopiesTheValuesInItsRange()
+    {
+        final ISmartList<Double> list = SciListFactory.createSmart(Double.class, 4);
+        list.addRange(Arrays.asList(0d, 10d, 20d));
+        assertEquals(Arrays.asList(10d, 20d), new ArrayList<>(list.subList(1, 3)));
+    }
+
+    @Test
     public void unsortedSearchPicksTheClosestValueOnTheAskedSide()
     {
         final double[] values = {30, 0, 20, 10};
