@@ -163,9 +163,9 @@ abstract class CanvasPen<T extends PenStyle> extends CanvasPenBase implements IP
                 canvas.drawLines(arrPoints, startIndex + 2, count - 4, paint);
             } else {
                 // For an odd number of points, count - 2 makes the first pass whole segments; the
-                // second pass drops any trailing partial segment.
+                // second pass, offset by one point, uses count - 2 as well to end at the last point.
                 canvas.drawLines(arrPoints, startIndex, count - 2, paint);
-                canvas.drawLines(arrPoints, startIndex + 2, count, paint);
+                canvas.drawLines(arrPoints, startIndex + 2, count - 2, paint);
             }
         }
 
