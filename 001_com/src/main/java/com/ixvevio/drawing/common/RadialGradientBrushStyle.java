@@ -78,8 +78,8 @@ public class RadialGradientBrushStyle extends BrushStyle {
                 stops,
                 Shader.TileMode.CLAMP
         );
-        // stretch the circular gradient vertically into an ellipse around the area's center
-        matrix.setScale(1, resultRadiusY / resultRadiusX, left + width / 2f, top + height / 2f);
+        // stretch the circular gradient vertically into an ellipse around the gradient's center
+        matrix.setScale(1, resultRadiusY / resultRadiusX, left + this.centerX * width, top + this.centerY * height);
         shader.setLocalMatrix(matrix);
         paint.setShader(shader);
     }
