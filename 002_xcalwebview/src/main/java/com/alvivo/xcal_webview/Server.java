@@ -57,9 +57,10 @@ public class Server extends Thread {
 		try (Socket client = socket) {
 			String request = new BufferedReader(new InputStreamReader(client.getInputStream())).readLine();
 			String path = Uri.decode(request.split(" ")[1]);
-			File file = new File(Environment.getExternalStorageDirectory(), path);
+			File root = Environment.getExternalStorageDirectory().getCanonicalFile();
+			File file = new File(root, path).getCanonicalFile();
 			OutputStream out = client.getOutputStream();
-			if (!file.isFile()) {
+			if (!file.isFile() || !file.getPath().startsWith(root.getPath() + File.separator)) {
 				out.write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes());
 				return;
 			}
