@@ -72,7 +72,7 @@ public class YouTubeAPICall {
     /**
      * BUFFERING time
      */
-    public int mMinBufferngTime;
+    public int mMinBufferingTime;
     public int mMaxBufferingTime;
     public int mBufferingTime;
     public int mBufferingCount;
@@ -714,8 +714,8 @@ public class YouTubeAPICall {
                             mMaxBufferingTime = (int) rebuffering_time;
                         }
 
-                        if (mMinBufferngTime == 0 || rebuffering_time < mMinBufferngTime) {
-                            mMinBufferngTime = (int) rebuffering_time;
+                        if (mMinBufferingTime == 0 || rebuffering_time < mMinBufferingTime) {
+                            mMinBufferingTime = (int) rebuffering_time;
                         }
                     }
 
@@ -723,8 +723,8 @@ public class YouTubeAPICall {
                     mBufferingTime = mBufferingTime + (int) rebuffering_time;
                     Log.d(TAG, "Buffering Count : " + mBufferingCount + " Time : " + mBufferingTime);
 
-                    if (mMinBufferngTime == 0 || mMinBufferngTime > rebuffering_time) {
-                        mMinBufferngTime = (int) rebuffering_time;
+                    if (mMinBufferingTime == 0 || mMinBufferingTime > rebuffering_time) {
+                        mMinBufferingTime = (int) rebuffering_time;
                     }
 
                     if (mMaxBufferingTime < rebuffering_time) {
