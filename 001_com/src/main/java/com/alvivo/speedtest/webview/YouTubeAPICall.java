@@ -449,9 +449,8 @@ public class YouTubeAPICall {
     public void currentVideo() {
         // Runs on the main looper because WebView.loadUrl must be called on the UI thread; the
         // JavaScript bridge callbacks arrive on a different thread.
-        final Handler handler = mCurrentVideoHandler;
-        handler.removeCallbacksAndMessages(null);
-        handler.postDelayed(new Runnable() {
+        mCurrentVideoHandler.removeCallbacksAndMessages(null);
+        mCurrentVideoHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -471,7 +470,7 @@ public class YouTubeAPICall {
                 }
                 // Re-posts itself every second until videoStop. Each onPlayerReady replaces any
                 // loop already running on the main looper.
-                handler.postDelayed(this, 1000);
+                mCurrentVideoHandler.postDelayed(this, 1000);
             }
         }, 0);
     }
