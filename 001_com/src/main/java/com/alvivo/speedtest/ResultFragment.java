@@ -2,7 +2,6 @@ package com.alvivo.speedtest;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.media.MediaScannerConnection;
@@ -121,7 +120,7 @@ public class ResultFragment extends Fragment {
             AlertDialog.Builder builderDel = new AlertDialog.Builder(getContext());
             builderDel.setTitle("Delete All Result")
                     .setMessage("Are you want delete all the files?")
-                    .setPositiveButton("OK", (DialogInterface.OnClickListener) (dialog, which) -> {
+                    .setPositiveButton("OK", (dialog, which) -> {
                         // listFiles returns null when the storage path is missing or cannot be
                         // read, and the loop below then runs over an empty array.
                         File files[] = ExportFile.getStorage().listFiles();

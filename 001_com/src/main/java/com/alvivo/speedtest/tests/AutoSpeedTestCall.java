@@ -366,7 +366,7 @@ public class AutoSpeedTestCall {
 
                                 // Cancelling opens a confirmation dialog: OK ends the run and
                                 // cancels the queue, while Cancel shows the busy dialog again.
-                                builder.setNegativeButton("Cancel", (DialogInterface.OnClickListener) (dialog, id) -> {
+                                builder.setNegativeButton("Cancel", (dialog, id) -> {
                                     AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
 
                                     Toast.makeText(mActivity, "No", Toast.LENGTH_SHORT);

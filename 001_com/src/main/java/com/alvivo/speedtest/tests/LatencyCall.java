@@ -239,7 +239,7 @@ public class LatencyCall extends TestXM {
 					// in place, so this array does not keep send order.
 					results[recvPackets-1] = timeDiff;
 
-					double currentRtt = (double) timeDiff / (double) 1000000;
+					double currentRtt = (double) timeDiff / 1000000;
 
 					double currentJitter = 0;
 
@@ -806,7 +806,7 @@ public class LatencyCall extends TestXM {
 					long timeDiff =  (recvTime-sendTime);
 					results[recvPackets-1] = timeDiff;
 
-					double currentRtt = (double) timeDiff / (double) 1000000;
+					double currentRtt = (double) timeDiff / 1000000;
 					double currentJitter = 0;
 
 					currentJitter = Math.abs(lastestResult / 1000000.0 - currentRtt);

@@ -692,7 +692,7 @@ public class YouTubeAPICall {
                 // Measured from the first onBuffering call, not from the load; mFirstBufferingTime
                 // stays -1 until then, so a first onPlaying with no prior buffering yields a delay
                 // near the current epoch in seconds.
-                mStreamingReproductionStartDelay = (System.currentTimeMillis() - mFirstBufferingTime) / (double) 1000;
+                mStreamingReproductionStartDelay = (System.currentTimeMillis() - mFirstBufferingTime) / 1000.0;
                 listener.onReproductionStartDelay(mStreamingReproductionStartDelay);
             } else {
                 if (isReBuffering) {
