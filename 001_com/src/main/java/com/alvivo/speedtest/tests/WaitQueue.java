@@ -111,20 +111,7 @@ public class WaitQueue {
                         if (!WaitQueue.this.isActive) {
                             return;
                         }
-                        if (cnt < 5) {
-                            cnt++;
-                            final String sendcookie = cookie;
-                            mHandler.postDelayed(new Runnable() {
-                                @Override
-                                public void run() {
-                                    WaitQueue.this.send(sendcookie);
-                                }
-                            }, 1000);
-                        } else {
-                            cnt = 0;
-                            Message m = Message.obtain(WaitQueue.this.mHandler, MSG_WAITQUEUE_NOT_RESPONSE, 0, 0);
-                            WaitQueue.this.mHandler.sendMessage(m);
-                        }
+                        retryOrGiveUp(cookie);
                         return;
                     }
                 }
@@ -248,23 +235,7 @@ public class WaitQueue {
             Log.e(TAG, "2: " + ioexception.getMessage());
             // Up to 5 delayed retries restart from a null cookie. The counter resets only after
             // giving up, so later failures get no retries once it has run out.
-            if (cnt < 5) {
-                mHandler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        cnt++;
-                        if (mHttpURLConnection != null) {
-                            mHttpURLConnection.disconnect();
-                            mHttpURLConnection = null;
-                        }
-                        send(null);
-                    }
-                }, 1000);
-            } else {
-                cnt = 0;
-                Message m = Message.obtain(WaitQueue.this.mHandler, MSG_WAITQUEUE_NOT_RESPONSE, 0, 0);
-                WaitQueue.this.mHandler.sendMessage(m);
-            }
+            retryOrGiveUp(null);
         } catch (JSONException jsonexception) {
             Log.e(TAG, "3: " + jsonexception.getMessage());
         } catch (Exception e) {
@@ -273,6 +244,30 @@ public class WaitQueue {
                 Message m = Message.obtain(WaitQueue.this.mHandler, MSG_WAITQUEUE_NOT_RESPONSE, 0, 0);
                 WaitQueue.this.mHandler.sendMessage(m);
             }
+        }
+    }
+
+    /**
+     * Sends again with the given cookie a second later, up to 5 times; after that the counter
+     * resets and no response is reported.
+     */
+    private void retryOrGiveUp(final String cookie) {
+        if (cnt < 5) {
+            mHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    cnt++;
+                    if (mHttpURLConnection != null) {
+                        mHttpURLConnection.disconnect();
+                        mHttpURLConnection = null;
+                    }
+                    send(cookie);
+                }
+            }, 1000);
+        } else {
+            cnt = 0;
+            Message m = Message.obtain(WaitQueue.this.mHandler, MSG_WAITQUEUE_NOT_RESPONSE, 0, 0);
+            WaitQueue.this.mHandler.sendMessage(m);
         }
     }
 
