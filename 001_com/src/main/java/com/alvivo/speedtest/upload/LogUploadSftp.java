@@ -11,10 +11,14 @@ import com.jcraft.jsch.JSchException;
 import com.jcraft.jsch.Session;
 import com.jcraft.jsch.SftpException;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+
 /**
  * Uploads a log file by SFTP on its own thread, then calls the listener whether the upload worked
  * or not. The target is a setting (SharedPreferences "LogUploadSftp"); its defaults are the server
- * info the service hands out (service/MainService.kt getServerInfo).
+ * info the service hands out (service/MainService.kt getServerInfo). The server's host key must be
+ * among the known_hosts lines of the "knownHosts" setting, or the upload is refused.
  */
 public class LogUploadSftp {
     private static final String TAG = "LogUploadSftp";
@@ -24,6 +28,7 @@ public class LogUploadSftp {
     public static final String PREF_USER = "user";
     public static final String PREF_PASSWORD = "password";
     public static final String PREF_DIRECTORY = "directory";
+    public static final String PREF_KNOWN_HOSTS = "knownHosts";
     private static final int TIMEOUT = 10000;
 
     public interface OnUploadListener {
@@ -46,13 +51,16 @@ public class LogUploadSftp {
         String user = prefs.getString(PREF_USER, "ftpuser");
         String password = prefs.getString(PREF_PASSWORD, "PASSWORD");
         String directory = prefs.getString(PREF_DIRECTORY, "/testdir/");
+        String knownHosts = prefs.getString(PREF_KNOWN_HOSTS, "");
 
         new Thread(() -> {
             Session session = null;
             try {
-                session = new JSch().getSession(user, host, port);
+                JSch jsch = new JSch();
+                jsch.setKnownHosts(new ByteArrayInputStream(knownHosts.getBytes(StandardCharsets.UTF_8)));
+                session = jsch.getSession(user, host, port);
                 session.setPassword(password);
-                session.setConfig("StrictHostKeyChecking", "no");
+                session.setConfig("StrictHostKeyChecking", "yes");
                 session.connect(TIMEOUT);
                 ChannelSftp sftp = (ChannelSftp) session.openChannel("sftp");
                 sftp.connect(TIMEOUT);

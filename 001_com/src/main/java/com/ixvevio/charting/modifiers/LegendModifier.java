@@ -281,9 +281,9 @@ public class LegendModifier extends ChartModifierBase
     {
         final FrameLayout.LayoutParams lp = legendLayoutParams;
         lp.gravity = gravity;
-        // The parameter order here is top, left, bottom, right, but setMargins takes left, top,
-        // right, bottom. The values are passed through as given.
-        lp.setMargins(top, left, bottom, right);
+        // The parameter order here is top, left, bottom, right; setMargins takes left, top, right,
+        // bottom.
+        lp.setMargins(left, top, right, bottom);
 
         legend.requestLayout();
     }

@@ -197,7 +197,8 @@ public class MainServiceTest {
             app.getSharedPreferences(AutoSpeedTestCall.PREF_WAIT_QUEUE, Context.MODE_PRIVATE).edit()
                     .putInt(AutoSpeedTestCall.PREF_WAIT_QUEUE_PORT, http.getPort()).commit();
             app.getSharedPreferences(LogUploadSftp.PREF_SFTP, Context.MODE_PRIVATE).edit()
-                    .putString(LogUploadSftp.PREF_HOST, "127.0.0.1").putInt(LogUploadSftp.PREF_PORT, logs.getPort()).commit();
+                    .putString(LogUploadSftp.PREF_HOST, "127.0.0.1").putInt(LogUploadSftp.PREF_PORT, logs.getPort())
+                    .putString(LogUploadSftp.PREF_KNOWN_HOSTS, logs.getKnownHostsLine()).commit();
             startApp(app);
             assertEquals(MainService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
             Client client = new Client();

@@ -122,7 +122,8 @@ public class AutoSpeedTestCallTest {
             app.getSharedPreferences(ActivationMain.PREF_SERVER_LIST, Context.MODE_PRIVATE).edit()
                     .putString(ActivationMain.PREF_FTP_HOST, "127.0.0.1").putInt(ActivationMain.PREF_FTP_PORT, serverList.getPort()).commit();
             app.getSharedPreferences(LogUploadSftp.PREF_SFTP, Context.MODE_PRIVATE).edit()
-                    .putString(LogUploadSftp.PREF_HOST, "127.0.0.1").putInt(LogUploadSftp.PREF_PORT, logs.getPort()).commit();
+                    .putString(LogUploadSftp.PREF_HOST, "127.0.0.1").putInt(LogUploadSftp.PREF_PORT, logs.getPort())
+                    .putString(LogUploadSftp.PREF_KNOWN_HOSTS, logs.getKnownHostsLine()).commit();
             startApp();
             TextView download = activity.findViewById(R.id.tvDownload), upload = activity.findViewById(R.id.tvUpload);
             Set<String> shown = new HashSet<>();

@@ -3,8 +3,10 @@ package com.alvivo.speedtest.testserver;
 import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
+import java.security.GeneralSecurityException;
 import java.util.Collections;
 
+import org.apache.sshd.common.config.keys.PublicKeyEntry;
 import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
 import org.apache.sshd.server.SshServer;
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
@@ -26,6 +28,11 @@ public class SftpTestServer implements Closeable {
 
     public int getPort() {
         return server.getPort();
+    }
+
+    /** The known_hosts line that names this server and its host key. */
+    public String getKnownHostsLine() throws IOException, GeneralSecurityException {
+        return "[127.0.0.1]:" + getPort() + " " + PublicKeyEntry.toString(server.getKeyPairProvider().loadKeys(null).iterator().next().getPublic());
     }
 
     @Override

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The RF log goes to the SFTP server the settings name; the listener hears of success and failure alike. */
+/** The RF log goes to the SFTP server the settings name and know; the listener hears of success and failure alike. */
 @RunWith(RobolectricTestRunner.class)
 public class LogUploadSftpTest {
     @Rule
@@ -46,13 +46,19 @@ public class LogUploadSftpTest {
         Files.write(log.toPath(), rows);
         try (SftpTestServer server = new SftpTestServer(root, "ftpuser", "PASSWORD")) {
             SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(LogUploadSftp.PREF_SFTP, Context.MODE_PRIVATE);
-            prefs.edit().putString(LogUploadSftp.PREF_HOST, "127.0.0.1").putInt(LogUploadSftp.PREF_PORT, server.getPort()).commit();
+            prefs.edit().putString(LogUploadSftp.PREF_HOST, "127.0.0.1").putInt(LogUploadSftp.PREF_PORT, server.getPort())
+                    .putString(LogUploadSftp.PREF_KNOWN_HOSTS, server.getKnownHostsLine()).commit();
 
             upload(log);
             assertArrayEquals(rows, Files.readAllBytes(new File(target, log.getName()).toPath()));
 
             prefs.edit().putString(LogUploadSftp.PREF_PASSWORD, "wrong").commit();
             File other = folder.newFile("Accuver_VQML_20240101_120000.csv");
+            upload(other);
+            assertFalse(new File(target, other.getName()).exists());
+
+            // A server whose key isn't among the known hosts gets neither the password nor the log.
+            prefs.edit().putString(LogUploadSftp.PREF_PASSWORD, "PASSWORD").remove(LogUploadSftp.PREF_KNOWN_HOSTS).commit();
             upload(other);
             assertFalse(new File(target, other.getName()).exists());
         }

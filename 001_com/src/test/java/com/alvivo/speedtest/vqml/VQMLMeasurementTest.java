@@ -82,7 +82,8 @@ public class VQMLMeasurementTest {
         String data = app.getApplicationInfo().dataDir;
         try (SftpTestServer logs = new SftpTestServer(sftp, "ftpuser", "PASSWORD")) {
             app.getSharedPreferences(LogUploadSftp.PREF_SFTP, Context.MODE_PRIVATE).edit()
-                    .putString(LogUploadSftp.PREF_HOST, "127.0.0.1").putInt(LogUploadSftp.PREF_PORT, logs.getPort()).commit();
+                    .putString(LogUploadSftp.PREF_HOST, "127.0.0.1").putInt(LogUploadSftp.PREF_PORT, logs.getPort())
+                    .putString(LogUploadSftp.PREF_KNOWN_HOSTS, logs.getKnownHostsLine()).commit();
 
             // MainActivity.executeMain
             AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();

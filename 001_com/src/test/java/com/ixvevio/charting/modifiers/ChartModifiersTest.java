@@ -6,14 +6,20 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.ixvevio.charting.model.dataSeries.IXyDataSeries;
 import com.ixvevio.charting.visuals.IxveVioSurface;
 import com.ixvevio.charting.visuals.axes.IAxis;
+import com.ixvevio.charting.visuals.legend.IxveVioLegend;
 import com.ixvevio.core.utility.touch.ModifierTouchEventArgs;
 import com.ixvevio.data.model.DoubleRange;
 import com.ixvevio.extensions.builders.IxveVioBuilder;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,5 +101,15 @@ public class ChartModifiersTest {
         assertFalse(recorder.isAttached());
         assertFalse(touch(MotionEvent.ACTION_DOWN));
         assertEquals(1, recorder.downs);
+    }
+
+    @Test
+    public void aLegendPositionPutsEachMarginOnItsOwnSide() {
+        final IxveVioLegend legend = new IxveVioLegend(RuntimeEnvironment.getApplication());
+        final LegendModifier modifier = new LegendModifier(legend, true);
+
+        modifier.setLegendPosition(Gravity.TOP | Gravity.START, 1, 2, 3, 4);
+        final ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) ((View) legend.getParent()).getLayoutParams();
+        assertEquals(Arrays.asList(2, 1, 4, 3), Arrays.asList(lp.leftMargin, lp.topMargin, lp.rightMargin, lp.bottomMargin));
     }
 }

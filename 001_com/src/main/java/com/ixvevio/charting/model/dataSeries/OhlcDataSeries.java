@@ -189,13 +189,13 @@ public class OhlcDataSeries<TX extends Comparable<TX>, TY extends Comparable<TY>
 		// Max is made exclusive by adding 1 and capped at getCount; for an index range 3..7 on 5
 		// points this gives the range 3 to 5.
 		final int xMin = Math.max(xIndexRange.getMin(), 0);
-		final int xMax = Math.min(xIndexRange.getMax() + 1, getCount());
 
 		final IRange<TY> yRange = RangeFactory.newRange(yType);
 
 		lock.readLock();
 
 		try {
+			final int xMax = Math.min(xIndexRange.getMax() + 1, getCount());
 			TY min;
 			TY max;
 

@@ -102,11 +102,11 @@ public class XyDataSeries<TX extends Comparable<TX>, TY extends Comparable<TY>> 
     public IRange<TY> getWindowedYRange(IndexRange xIndexRange, boolean getPositiveRange) {
         // The index range is inclusive; the scan end is exclusive and clamped to the data.
         final int start = Math.max(xIndexRange.getMin(), 0);
-        final int end = Math.min(xIndexRange.getMax() + 1, getCount());
         final IRange<TY> range = RangeFactory.newRange(yType);
 
         lock.readLock();
         try {
+            final int end = Math.min(xIndexRange.getMax() + 1, getCount());
             if (getPositiveRange) {
                 yColumn.getMinMaxPositive(start, end, range);
             } else {

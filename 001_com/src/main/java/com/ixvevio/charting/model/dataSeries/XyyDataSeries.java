@@ -480,7 +480,6 @@ public class XyyDataSeries<TX extends Comparable<TX>, TY extends Comparable<TY>>
         // capped at getCount(), so the upper bound is exclusive. For example, with 10 points, an
         // index range of -3..20 scans 0..10, and 2..5 scans 2..6.
         final int start = Math.max(xIndexRange.getMin().intValue(), 0);
-        final int end = Math.min(xIndexRange.getMax().intValue() + 1, getCount());
 
         // A fresh range is built on every call, so callers own the result and the caller's state
         // is not touched.
@@ -488,6 +487,7 @@ public class XyyDataSeries<TX extends Comparable<TX>, TY extends Comparable<TY>>
 
         lock.readLock();
         try {
+            final int end = Math.min(xIndexRange.getMax().intValue() + 1, getCount());
             final TY yMin;
             final TY yMax;
             if (getPositiveRangeOnly) {

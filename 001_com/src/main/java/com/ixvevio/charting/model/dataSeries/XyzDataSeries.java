@@ -139,15 +139,15 @@ public class XyzDataSeries<TX extends Comparable<TX>, TY extends Comparable<TY>,
         // The index range is inclusive and clamped to the data. For example, range 2..10 on 6
         // points gives indexMin 2 and an exclusive indexMax of 6.
         int indexMin = Math.max(range.getMin(), 0);
-        int indexMax = Math.min(range.getMax() + 1, getCount());
 
-        // The range object is created before the lock is taken; only the min/max scan of Y reads
-        // shared state.
+        // The range object is created before the lock is taken; only the count and the min/max
+        // scan of Y read shared state.
         IRange<TY> yRange = RangeFactory.newRange(yType);
 
         lock.readLock();
 
         try {
+            int indexMax = Math.min(range.getMax() + 1, getCount());
             // The positive variant lets callers such as logarithmic axes get a range made only of
             // values above zero.
             if (getPositiveRange) {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertThrows;
 import com.ixvevio.data.model.IRange;
 import com.ixvevio.data.model.IndexRange;
 
+import java.util.concurrent.atomic.AtomicReference;
+
 import org.junit.Test;
 
 public class XyDataSeriesTest
@@ -43,5 +45,37 @@ public class XyDataSeriesTest
         series.setAcceptsUnsortedData(true);
         series.append(1, 1.0);
         assertRange(1, 5, series.getXRange());
+    }
+
+    @Test
+    public void valuesRemovedWhileAWindowWaitsForTheLockAreLeftOutOfItsRange() throws Exception
+    {
+        final XyDataSeries<Integer, Double> series = new XyDataSeries<>(Integer.class, Double.class);
+        final double[] throughput = {1.0, 2.0, 3.0, 4.0, 40.0};
+        for (int i = 0; i < throughput.length; i++)
+        {
+            series.append(i, throughput[i]);
+        }
+        final IndexRange all = new IndexRange();
+        all.setMinMax(0, 4);
+        final AtomicReference<IRange<Double>> window = new AtomicReference<>();
+        final Thread reader = new Thread(() -> window.set(series.getWindowedYRange(all, false)));
+
+        series.getLock().writeLock();
+        try
+        {
+            reader.start();
+            while (reader.getState() != Thread.State.WAITING)
+            {
+                Thread.sleep(1);
+            }
+            series.removeRange(2, 3);
+        }
+        finally
+        {
+            series.getLock().writeUnlock();
+        }
+        reader.join();
+        assertRange(1.0, 2.0, window.get());
     }
 }
